@@ -1,0 +1,15 @@
+package net.selrara.spotlight.base;
+
+/**
+ * List of data resource types available in the backend
+ */
+
+public enum SpotlightResourceType {
+  ARTICLES, CHANNELS, WRITERS, TOPICS;
+
+  @Override
+  public String toString() {
+    // Returns the lowercase name, so ARTICLES becomes "articles".
+    return name().toLowerCase();
+  }
+}

@@ -1,0 +1,6 @@
+package net.selrara.spotlight.base.exception;
+
+/**
+ * Exception that encapsulates an empty thrown {@link Exception}.
+ */
+public class EmptyException extends Exception { }

@@ -1,0 +1,77 @@
+package net.selrara.spotlight.base.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+/**
+ * Base bottom sheet that keeps its host activity from onAttach until onDetach or onDestroy.
+ */
+public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment implements BaseFragmentView, AppFragInterface {
+    protected FragmentActivity activity;
+    protected String TAG = this.getClass().getSimpleName();
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Only an Activity context is stored. It is cast to FragmentActivity, so a host of any
+        // other Activity type throws.
+        if (context instanceof Activity)
+            this.activity = (FragmentActivity) context;
+    }
+
+    /**
+     * init with views, view model and observables
+     *
+     * @param container
+     */
+    protected void init(ViewGroup container) {
+        // Order matters: setViews runs first because the view model and observable setup expect
+        // the views to be assigned.
+        setViews(container);
+        setViewModel();
+        setObservables();
+    }
+
+    @Override
+    public String getFragTag() {
+        return TAG;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        nullifyActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        nullifyActivity();
+    }
+
+    @Override
+    public FragmentActivity getBaseFragActivity() {
+        FragmentActivity frag = requireActivity();
+        return frag == null ? activity : frag;
+    }
+
+    /**
+     * remove activity reference
+     */
+    private void nullifyActivity() {
+        if (activity != null)
+            activity = null;
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return this;
+    }
+}

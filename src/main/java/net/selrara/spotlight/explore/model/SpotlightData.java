@@ -1,0 +1,5 @@
+package net.selrara.spotlight.explore.model;
+
+public interface SpotlightData {
+  String getTitle();
+}

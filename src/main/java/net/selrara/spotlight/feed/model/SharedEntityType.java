@@ -1,0 +1,17 @@
+package net.selrara.spotlight.feed.model;
+
+public enum SharedEntityType {
+
+    TOPICS,
+    CHANNELS,
+    ARTICLES,
+    WRITERS;
+
+    /**
+     * Lowercase name, so CHANNELS gives "channels".
+     */
+    @Override
+    public String toString() {
+        return this.name().toLowerCase();
+    }
+}

@@ -1,0 +1,9 @@
+package net.selrara.spotlight.publisher.model;
+
+/**
+ * The two toolbar contexts defined for publisher screens.
+ */
+public enum PublisherToolbarContext {
+  PUBLISHER_FEED,
+  ARTICLE_FRAG
+}
