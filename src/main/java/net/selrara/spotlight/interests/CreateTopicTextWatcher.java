@@ -165,7 +165,7 @@ public class CreateTopicTextWatcher implements TextWatcher {
         // The search text is matched literally, ignoring case
         Pattern pattern = Pattern.compile(searchString,
                 Pattern.LITERAL | Pattern.CASE_INSENSITIVE);
-        Predicate<String> predicate = Predicates.contains(pattern);
+        Predicate<CharSequence> predicate = Predicates.contains(pattern);
         // A lazy view over the map keys. It is iterated twice below, so the map must not change in
         // between.
         Iterable<String> matchingKeys = Iterables.filter(topicDisplayMap.keySet(), predicate);

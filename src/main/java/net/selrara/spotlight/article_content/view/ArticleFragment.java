@@ -79,6 +79,7 @@ import net.selrara.spotlight.feed.view.MonthlyLimitDialogFragment;
 import net.selrara.spotlight.login.data.UserRepository;
 import net.selrara.spotlight.main_screen.view.MainActivity;
 import net.selrara.spotlight.publisher.model.PublisherToolbarContext;
+import net.selrara.spotlight.topic.model.PseudoChannel;
 import net.selrara.spotlight.topic.view.ContactFragment;
 import net.selrara.spotlight.utils.ContextUtils;
 import net.selrara.spotlight.utils.DialogUtils;
@@ -222,7 +223,7 @@ public class ArticleFragment extends BaseFragment {
 
                     //  WRITE TO MAPS AND DISPLAY THE ARTICLE
                     Channel publisher = userId.getPublisher();
-                    Channel pseudoPublisher = SpotlightActionUtils.getPseudoPublisherFromSharedPrefs(publisher);
+                    PseudoChannel pseudoPublisher = SpotlightActionUtils.getPseudoPublisherFromSharedPrefs(publisher);
                     publisher.setFollowed(pseudoPublisher != null);
 
                     displayArticle(userId);
@@ -1620,7 +1621,7 @@ public class ArticleFragment extends BaseFragment {
         if(currentArticle != null) {
             Channel publisher = currentArticle.getPublisher();
 
-            Channel pseudoPublisher = SpotlightActionUtils.getPseudoPublisherFromSharedPrefs(publisher);
+            PseudoChannel pseudoPublisher = SpotlightActionUtils.getPseudoPublisherFromSharedPrefs(publisher);
             publisher.setFollowed(pseudoPublisher != null);
 
             handleNotificationsClickHandling(spotlightToolbar, publisher);
@@ -1716,7 +1717,7 @@ public class ArticleFragment extends BaseFragment {
         // The activity passed here must be a MainActivity.
         spotlightToolbar.setBackClick((MainActivity) baseActivity);
 
-        Channel pseudoPublisher = SpotlightActionUtils.getPseudoPublisherFromSharedPrefs(publisher);
+        PseudoChannel pseudoPublisher = SpotlightActionUtils.getPseudoPublisherFromSharedPrefs(publisher);
         publisher.setFollowed(pseudoPublisher != null);
 
         handleNotificationsClickHandling(spotlightToolbar, publisher);

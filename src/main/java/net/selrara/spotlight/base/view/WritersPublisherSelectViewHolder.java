@@ -135,7 +135,7 @@ public class WritersPublisherSelectViewHolder extends RecyclerView.ViewHolder {
                     if (pseudoFollow != null) {
                         unfollowWriter(followWriterLiveData, userId, pseudoFollow, WritersPublisherSelectViewHolder.this.TAG);
                     } else {
-                        Exception error = new SpotlightAndroidException(context.getString(R.string.unfollow_writer_fail));
+                        SpotlightAndroidException error = new SpotlightAndroidException(context.getString(R.string.unfollow_writer_fail));
                         logError(WritersPublisherSelectViewHolder.this.TAG, error);
                         followWriterLiveData.setValue(new LiveDataEvent<>(new Result.Error(error)));
                     }

@@ -110,7 +110,7 @@ public class BookmarkViewModel extends VoiceSearchableBaseArticleViewModel {
             @Override
             public void onSuccess(Response<Integer> response) {
                 // The result is published before the local bookmark map is cleared.
-                clearBookmarkedArticlesResult.setValue(new LiveDataEvent<>(new Result.Success<>(response)));
+                clearBookmarkedArticlesResult.setValue(new LiveDataEvent<>(new Result.Success<>(new OkStatus())));
                 SharedPrefsUtils.clearBookmarkMap();
             }
 

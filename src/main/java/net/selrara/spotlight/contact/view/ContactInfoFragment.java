@@ -91,7 +91,7 @@ public class ContactInfoFragment extends BaseFragment {
                     adapter.swapData(contactInfoPublishers);
                     loadingAspect.displayContent();
                 } else {
-                    Throwable error = ((Result.Error) result).getError();
+                    Exception error = ((Result.Error) result).getError();
 
                     // A network-down snackbar takes precedence, and the toast is shown only when
                     // no snackbar was displayed. The cast requires the host activity to implement

@@ -868,7 +868,7 @@ public class ExploreResultFragment extends BaseFragment implements ProgressBarCo
 
         // NOTE: this only handles TopicsCollection addition on the final list query return
         if(object instanceof TopicsCollection && data.getCurrentPage() == data.getTotalPages().intValue()) {
-            viewModel.handleCustomInterestAddition(_list);
+            viewModel.handleCustomInterestAddition((List) _list);
         }
 
         // The display step is stored on the view model as well as run at once.
@@ -1454,15 +1454,15 @@ public class ExploreResultFragment extends BaseFragment implements ProgressBarCo
     private void addDataCollectionToData(List<Object> _list, DataCollection data) {
         if(data != null && !UtilsForCollections.isEmpty(data.getData())) {
             if(data instanceof TopicsCollection) {
-                _list.add(new TopicsSection(data.getData()));
+                _list.add(new TopicsSection(((TopicsCollection) data).getData()));
             }
 
             if(data instanceof ArticlesCollection) {
-                _list.add(new ArticlesSection(data.getData()));
+                _list.add(new ArticlesSection(((ArticlesCollection) data).getData()));
             }
 
             if(data instanceof ChannelsCollection) {
-                _list.add(new ChannelsSection(data.getData()));
+                _list.add(new ChannelsSection(((ChannelsCollection) data).getData()));
             }
         }
     }

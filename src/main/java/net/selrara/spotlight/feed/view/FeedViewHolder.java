@@ -83,7 +83,6 @@ public class FeedViewHolder extends BaseArticleCardViewHolder {
      * @param feedCardWrappers     the post data
      * @param articles             the article data
      */
-    @Override
     public void bindArticlesCard(int position, List<FeedCardWrapper> feedCardWrappers, List<Article> articles) {
         super.bindArticlesCard(position, feedCardWrappers, articles, true, false);
     }

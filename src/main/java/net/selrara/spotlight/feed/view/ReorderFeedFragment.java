@@ -28,6 +28,7 @@ import net.selrara.spotlight.base.view.RvFrag;
 import net.selrara.spotlight.base.view.SnackBarContainer;
 import net.selrara.spotlight.explore.model.FollowEnum;
 import net.selrara.spotlight.feed.model.FeedCard;
+import net.selrara.spotlight.feed.model.FollowableType;
 import net.selrara.spotlight.feed.viewmodel.ReorderFeedViewModel;
 import net.selrara.spotlight.main_screen.model.ActionBarEnum;
 import net.selrara.spotlight.main_screen.view.MainActivity;
@@ -92,7 +93,7 @@ public class ReorderFeedFragment extends RvFrag {
                 if (event instanceof Result.Success) {
                     Pair<PseudoType, FollowEnum> pair = ((Result.Success<Pair<PseudoType, FollowEnum>>) event).getData();
                     PseudoType deletedPseudoType = pair.first;
-                    String type = SpotlightActionUtils.getFollowableType(deletedPseudoType);
+                    FollowableType type = SpotlightActionUtils.getFollowableType(deletedPseudoType);
                     DialogActionEnum actionEnum;
                     
                     // Title and type are passed in opposite order for channels and other types, to

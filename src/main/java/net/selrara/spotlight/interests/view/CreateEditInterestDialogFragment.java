@@ -340,7 +340,7 @@ public class CreateEditInterestDialogFragment extends BaseBottomSheetDialogFragm
                     rvLoadingAspect.displaySimpleEmptyView();
 
                     // log error
-                    Exception e = new SpotlightAndroidException("Error getting preview articles for Create/Edit Topic");
+                    SpotlightAndroidException e = new SpotlightAndroidException("Error getting preview articles for Create/Edit Topic");
                     LoggingUtils.logError(TAG, e);
                 }
             }
@@ -361,7 +361,7 @@ public class CreateEditInterestDialogFragment extends BaseBottomSheetDialogFragm
                 } else {
 
                     // log error
-                    Exception e = new SpotlightAndroidException("Error searching for Spotlight Topics");
+                    SpotlightAndroidException e = new SpotlightAndroidException("Error searching for Spotlight Topics");
                     LoggingUtils.logError(TAG, e);
 
                     // A failed search is handled like an empty one, so it still falls through to

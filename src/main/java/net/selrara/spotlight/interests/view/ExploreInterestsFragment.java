@@ -139,10 +139,10 @@ public class ExploreInterestsFragment extends BaseFragment implements ProgressBa
             }
         });
         viewModel.getSearchedInterestsResult().observe(this, result -> {
-            Result<List<Object>> queryResults = result.getContentIfNotHandled();
+            Result<List<Topic>> queryResults = result.getContentIfNotHandled();
             if (queryResults != null) {
                 if (queryResults instanceof Result.Success) {
-                    List<Object> data = ((Result.Success<List<Object>>) queryResults).getData();
+                    List<Topic> data = ((Result.Success<List<Topic>>) queryResults).getData();
                     if (!UtilsForCollections.isEmpty(data)) {
                         searchAdapter.swapData(data, searchLoadingAspect);
                     } else {

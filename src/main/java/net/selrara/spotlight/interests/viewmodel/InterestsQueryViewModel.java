@@ -56,9 +56,9 @@ public abstract class InterestsQueryViewModel extends ViewModel {
      */
     private List<Topic> interestResults = new ArrayList<>();
 
-    private MutableLiveData<LiveDataEvent<Result<TopicsCollection>>> searchedInterestsResult = new MutableLiveData<>();
+    private MutableLiveData<LiveDataEvent<Result<List<Topic>>>> searchedInterestsResult = new MutableLiveData<>();
 
-    public LiveData<LiveDataEvent<Result<TopicsCollection>>> getSearchedInterestsResult() {
+    public LiveData<LiveDataEvent<Result<List<Topic>>>> getSearchedInterestsResult() {
         return searchedInterestsResult;
     }
 
@@ -70,7 +70,7 @@ public abstract class InterestsQueryViewModel extends ViewModel {
 
         if (!TextUtils.isEmpty(searchQuery)) {
 
-            final MutableLiveData<LiveDataEvent<Result<TopicsCollection>>> result = searchedInterestsResult;
+            final MutableLiveData<LiveDataEvent<Result<List<Topic>>>> result = searchedInterestsResult;
             UtilsForData.doNetworkCall(result,
                     RestClient.getInstance().getApiService().getTopicSearchResults(searchQuery, ++interestPages, 50),
                     new SingleObserver<TopicsCollection>() {
@@ -106,8 +106,8 @@ public abstract class InterestsQueryViewModel extends ViewModel {
                             // pages and the next search starts again at page 1.
                             resetInterestApiServiceData();
                             LoggingUtils.logError(TAG, "Topics query load fail from query", e, " while loading topics with query: " + searchQuery);
-                            result.postValue(new LiveDataEvent<Result<TopicsCollection>>(
-                                    new Result.Error<TopicsCollection>(new SpotlightAndroidException(ContextUtils.getString(R.string.queried_topics_load_fail)))
+                            result.postValue(new LiveDataEvent<Result<List<Topic>>>(
+                                    new Result.Error<List<Topic>>(new SpotlightAndroidException(ContextUtils.getString(R.string.queried_topics_load_fail)))
                             ));
                         }
                     });
@@ -150,7 +150,7 @@ public abstract class InterestsQueryViewModel extends ViewModel {
      * from the trimmed query is appended. This means a non-empty query always yields at least one
      * entry.
      */
-    private void returnSearchedInterests(final String searchQuery, final MutableLiveData<LiveDataEvent<Result<TopicsCollection>>> result) {
+    private void returnSearchedInterests(final String searchQuery, final MutableLiveData<LiveDataEvent<Result<List<Topic>>>> result) {
 
         if (!TextUtils.isEmpty(searchQuery)) {
 

@@ -113,7 +113,7 @@ public class LikedArticleFragmentViewModel extends VoiceSearchableBaseArticleVie
             public void onSuccess(Response<Integer> integerResponse) {
                 // setValue may only be called on the main thread, while postValue in onError works
                 // from any thread.
-                clearLikedArticlesResult.setValue(new LiveDataEvent<>(new Result.Success<>(integerResponse)));
+                clearLikedArticlesResult.setValue(new LiveDataEvent<>(new Result.Success<>(new OkStatus())));
             }
 
             @Override

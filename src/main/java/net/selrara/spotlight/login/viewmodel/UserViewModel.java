@@ -399,7 +399,7 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void onSuccess(SentStatus sentStatus) {
-                emailOperationResult.setValue(new LiveDataEvent<>(new Result.Success<>(200)));
+                emailOperationResult.setValue(new LiveDataEvent<>(new Result.Success<>(sentStatus.getStatus())));
             }
 
             @Override
@@ -488,7 +488,7 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void onSuccess(SentStatus sentStatus) {
-                reconfirmationResult.setValue(new LiveDataEvent<>(new Result.Success<>(200)));
+                reconfirmationResult.setValue(new LiveDataEvent<>(new Result.Success<>(sentStatus)));
             }
 
             @Override

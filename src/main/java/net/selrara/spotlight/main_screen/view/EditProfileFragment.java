@@ -24,8 +24,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import io.reactivex.Single;
-
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.base.OnOneClickListener;
 import net.selrara.spotlight.base.data.LiveDataEvent;
@@ -197,14 +195,13 @@ public class EditProfileFragment extends BaseDialogFragment {
     public void setObservables() {
         // getContentIfNotHandled returns null once the event is consumed, so a re-observed event
         // is not handled twice.
-        viewModel.getUpdatedUserResult().observe(EditProfileFragment.this, (LiveDataEvent<Result<Single<Pair<User, ProfileUpdatePojo>>>> event) -> {
-            Result<Single<Pair<User, ProfileUpdatePojo>>> result = event.getContentIfNotHandled();
+        viewModel.getUpdatedUserResult().observe(EditProfileFragment.this, (LiveDataEvent<Result<Pair<User, ProfileUpdatePojo>>> event) -> {
+            Result<Pair<User, ProfileUpdatePojo>> result = event.getContentIfNotHandled();
             if (result != null) {
                 // The dialog closes on both success and error.
                 dismiss();
                 UtilsForViews.handleViewDisplays(View.GONE, pbView);
                 if (result instanceof Result.Success) {
-                    // The delivered data is the resolved pair, not the Single itself
                     Pair<User, ProfileUpdatePojo> profileUpdatePojoPair = (Pair<User, ProfileUpdatePojo>) ((Result.Success) result).getData();
                     ProfileUpdateEnum profileUpdateEnum = profileUpdatePojoPair.second.getProfileUpdateEnum();
                     // Email or password changes need the password confirmation dialog before they

@@ -61,6 +61,7 @@ import net.selrara.spotlight.explore.view.ExploreResultFragment;
 import net.selrara.spotlight.feed.model.Article;
 import net.selrara.spotlight.feed.model.Writer;
 import net.selrara.spotlight.feed.view.NewsFeedFragment;
+import net.selrara.spotlight.interests.model.ExploreInterest;
 import net.selrara.spotlight.interests.view.InterestsFragment;
 import net.selrara.spotlight.login.data.UserRepository;
 import net.selrara.spotlight.login.model.AuthType;
@@ -415,7 +416,7 @@ public class MainActivity extends GpsActivity implements SnackBarContainer {
 
                     // Built from position 0 with a new list and map each time, so the saved map
                     // holds only this result.
-                    List<TopicRecyclerViewItem> resultList = (List<TopicRecyclerViewItem>) SpotlightActionUtils.getTopicRvItems(
+                    List<ExploreInterest> resultList = (List<ExploreInterest>) SpotlightActionUtils.getTopicRvItems(
                             0, TopicRecyclerViewItem.TopicRecyclerViewItemType.INTEREST, topics, new ArrayList<>(), new HashMap<>());
                     SharedPrefsUtils.saveToExploreInterestMap(resultList);
                 } else {

@@ -19,8 +19,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import io.reactivex.Single;
-
 import java.util.Objects;
 
 import net.selrara.spotlight.R;
@@ -57,8 +55,8 @@ public class EditProfileViewModel extends ViewModel {
      * Each update attempt yields one event. updateUserCall receives this field as its result
      * target.
      */
-    private MutableLiveData<LiveDataEvent<Result<Single<Pair<User, ProfileUpdatePojo>>>>> updatedUserResult = new MutableLiveData<>();
-    public LiveData<LiveDataEvent<Result<Single<Pair<User, ProfileUpdatePojo>>>>> getUpdatedUserResult() {
+    private MutableLiveData<LiveDataEvent<Result<Pair<User, ProfileUpdatePojo>>>> updatedUserResult = new MutableLiveData<>();
+    public LiveData<LiveDataEvent<Result<Pair<User, ProfileUpdatePojo>>>> getUpdatedUserResult() {
         return updatedUserResult;
     }
 

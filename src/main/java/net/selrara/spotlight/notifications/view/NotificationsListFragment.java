@@ -171,7 +171,7 @@ public class NotificationsListFragment extends RvFrag {
                 if (articleResult instanceof Result.Success) {
                     Article article = ((Result.Success<Article>) articleResult).getData();
                     // The article screen gets a one-item id list starting at position 0.
-                    List<String> ids = new ArrayList<>(Collections.singletonList(article.getId()));
+                    ArrayList<String> ids = new ArrayList<>(Collections.singletonList(article.getId()));
                     SpotlightActionUtils.displayArticleContainerFragment(((MainActivity)getBaseFragActivity()), article, ids, 0, false, TAG);
                 } else {
                     SnackAndToastUtils.showErrorToast(activity, getString(R.string.topic_load_err));

@@ -89,7 +89,7 @@ public class InitialPostOnboardingFragment extends BaseFragment implements ExitF
                        viewModel.loadPublishers();
                    }
                }else {
-                   Throwable error = ((Result.Error<List<Channel>>) result).getError();
+                   Exception error = ((Result.Error<List<Channel>>) result).getError();
                    // The activity must implement SnackBarContainer or this cast throws. If the
                    // network-down snackbar is shown, no fallback load is attempted.
                    if (!SnackAndToastUtils.displayNetworkDownSnackBar(error, (SnackBarContainer) getBaseFragActivity())) {
@@ -108,7 +108,7 @@ public class InitialPostOnboardingFragment extends BaseFragment implements ExitF
                     List<Channel> publishers = ((Result.Success<List<Channel>>) result).getData();
                     viewModel.displayPublishersPreview(publishers, flowLayout, progressBar, llPublishers, rlContinueView);
                 }else {
-                    Throwable error = ((Result.Error<List<Channel>>) result).getError();
+                    Exception error = ((Result.Error<List<Channel>>) result).getError();
                     if(!SnackAndToastUtils.displayNetworkDownSnackBar(error, (SnackBarContainer) getBaseFragActivity())){
                         //for now just display error
                         SnackAndToastUtils.showToast(getContext(), getString(R.string.publishers_preview_error));

@@ -89,9 +89,9 @@ public class PublisherViewModel extends ArticleCardViewModelBasis {
     private ListPopupWindow cardPopupWindow;
     private OptionsArrayAdapter cardPopUpAdapter;
 
-    private MutableLiveData<LiveDataEvent<Result<List<String>>>> channelIdsResult = new MutableLiveData<>();
+    private MutableLiveData<LiveDataEvent<Result<Set<String>>>> channelIdsResult = new MutableLiveData<>();
 
-    public MutableLiveData<LiveDataEvent<Result<List<String>>>> getChannelIdsResult() {
+    public MutableLiveData<LiveDataEvent<Result<Set<String>>>> getChannelIdsResult() {
         return channelIdsResult;
     }
 

@@ -42,7 +42,7 @@ public class RecentlyReadViewModel extends VoiceSearchableBaseArticleViewModel {
 
     private MutableLiveData<LiveDataEvent<Result<Article>>> bookmarkedArticle = new MutableLiveData<>();
 
-    private MutableLiveData<LiveDataEvent<Result<Integer>>> deleteBookmarkResult = new MutableLiveData<>();
+    private MutableLiveData<LiveDataEvent<Result<Article>>> deleteBookmarkResult = new MutableLiveData<>();
 
     private MutableLiveData<LiveDataEvent<Result<SharedEntityResult>>> shareResult = new MutableLiveData<>();
 
@@ -68,7 +68,7 @@ public class RecentlyReadViewModel extends VoiceSearchableBaseArticleViewModel {
         return bookmarkedArticle;
     }
 
-    public LiveData<LiveDataEvent<Result<Integer>>> getDeleteBookmarkResult() {
+    public LiveData<LiveDataEvent<Result<Article>>> getDeleteBookmarkResult() {
         return deleteBookmarkResult;
     }
 
@@ -185,7 +185,7 @@ public class RecentlyReadViewModel extends VoiceSearchableBaseArticleViewModel {
                         // setValue delivers at once but must run on the main thread. The error
                         // path uses postValue, which works from any thread and delivers later.
                         clearRecentlyReadResult.setValue(new LiveDataEvent<>(new Result.Success<>
-                                (integerResponse)));
+                                (new OkStatus())));
                     }
 
                     @Override

@@ -125,7 +125,7 @@ class SubscriptionsInterestsAdapter extends RecyclerView.Adapter<SubscriptionsIn
     public void searchInterests(final String searchText, final List<Disposable> queryDisposables) {
         // The same LiveData receives the final merged set and any error from every page of one
         // search.
-        final MutableLiveData<LiveDataEvent<Result<TopicsCollection>>> result = viewModel.getSearchedInterestsResult();
+        final MutableLiveData<LiveDataEvent<Result<Set<PseudoTopic>>>> result = viewModel.getSearchedInterestsResult();
 
         // pages is incremented before the request, so the first call after a reset asks for page
         // 1, with 50 results per page.
@@ -347,7 +347,7 @@ class SubscriptionsInterestsAdapter extends RecyclerView.Adapter<SubscriptionsIn
         }
     }
 
-    private void filterFromPreSearchData(final MutableLiveData<LiveDataEvent<Result<TopicsCollection>>>
+    private void filterFromPreSearchData(final MutableLiveData<LiveDataEvent<Result<Set<PseudoTopic>>>>
                                                  result,
                                          String searchText) {
         filterBySearchQuery(searchText);

@@ -203,7 +203,7 @@ public class SubscriptionsPublishersAdapter extends RecyclerView.Adapter<Subscri
     }
 
     public void searchPublishers(String query, List<Disposable> queryDisposables){
-        MutableLiveData<LiveDataEvent<Result<ChannelsCollection>>> searchedPublishersResult = viewModel.getSearchedPublishersResult();
+        MutableLiveData<LiveDataEvent<Result<Set<PseudoType>>>> searchedPublishersResult = viewModel.getSearchedPublishersResult();
         if(!isNetworkSpecific){
             Single<ChannelsCollection> publisherSearch = RestClient.getInstance().getApiService()
                     .getPublisherSearchResults(query, ++publisherPages, 50);
@@ -347,7 +347,7 @@ public class SubscriptionsPublishersAdapter extends RecyclerView.Adapter<Subscri
         }
     }
 
-    private void filterFromPreSearchData(MutableLiveData<LiveDataEvent<Result<ChannelsCollection>>> searchedPublishersResult, String query){
+    private void filterFromPreSearchData(MutableLiveData<LiveDataEvent<Result<Set<PseudoType>>>> searchedPublishersResult, String query){
         filterBySearchQuery(query);
         // Network results and local matches are merged in one set, so entries that are equal
         // appear once.

@@ -170,12 +170,12 @@ public class SubscriptionsPublishersFragment extends SubscriptionsResultFragment
         });
 
         viewModel.getSearchedPublishersResult().observe(this, eventResults -> {
-            Result<Set<PseudoChannel>> resultsSet = eventResults.getContentIfNotHandled();
+            Result<Set<PseudoType>> resultsSet = eventResults.getContentIfNotHandled();
             if (resultsSet != null) {
                 if (resultsSet instanceof Result.Success) {
-                    adapter.displaySearchResults(((Result.Success<Set<PseudoChannel>>) resultsSet).getData());
+                    adapter.displaySearchResults(((Result.Success<Set<PseudoType>>) resultsSet).getData());
                 } else {
-                    Exception e = ((Result.Error<Set<PseudoChannel>>) resultsSet).getError();
+                    Exception e = ((Result.Error<Set<PseudoType>>) resultsSet).getError();
                     // An EmptyException means the search found no publishers. It is shown as the
                     // empty search view, not as an error toast.
                     if (e instanceof EmptyException) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import net.selrara.spotlight.base.data.LiveDataEvent;
 import net.selrara.spotlight.base.data.Result;
 import net.selrara.spotlight.base.exception.SpotlightAndroidException;
 import net.selrara.spotlight.base.view.BaseActivity;
+import net.selrara.spotlight.explore.model.FollowEnum;
 import net.selrara.spotlight.feed.model.FeedAdapterListener;
 import net.selrara.spotlight.feed.model.FollowableType;
 import net.selrara.spotlight.feed.model.PseudoWriter;
@@ -115,7 +117,7 @@ public class SubscriptionsWriterViewHolder extends RecyclerView.ViewHolder imple
         ivAdd.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
-                MutableLiveData<LiveDataEvent<Result<Integer>>> writerFollowResult = viewModel.getWriterFollowResult();
+                MutableLiveData<LiveDataEvent<Result<Pair<WriterBase, FollowEnum>>>> writerFollowResult = viewModel.getWriterFollowResult();
                 String userId = UserRepository.getInstance().getUserId();
 
                 // The flag is read when the click happens, so it reflects the state set by the

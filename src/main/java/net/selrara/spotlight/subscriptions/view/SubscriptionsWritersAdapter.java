@@ -119,7 +119,7 @@ class SubscriptionsWritersAdapter extends RecyclerView.Adapter<SubscriptionsWrit
      * after a reset page 1.
      */
     public void searchWriters(String searchText, @Nullable List<Disposable> disposables) {
-        MutableLiveData<LiveDataEvent<Result<WritersCollection>>> result = viewModel.getSearchedWritersResult();
+        MutableLiveData<LiveDataEvent<Result<Set<PseudoWriterBase>>>> result = viewModel.getSearchedWritersResult();
         SingleObserver singleObserver = new SingleObserver<WritersCollection>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -298,7 +298,7 @@ class SubscriptionsWritersAdapter extends RecyclerView.Adapter<SubscriptionsWrit
         }
     }
 
-    private void filterFromPreSearchData(MutableLiveData<LiveDataEvent<Result<WritersCollection>>> result, String query) {
+    private void filterFromPreSearchData(MutableLiveData<LiveDataEvent<Result<Set<PseudoWriterBase>>>> result, String query) {
         filterBySearchQuery(query);
         // Local matches join the server results, and the set drops entries that are equal to ones
         // already present.

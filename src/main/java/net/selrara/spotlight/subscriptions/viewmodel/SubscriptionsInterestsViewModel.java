@@ -7,6 +7,7 @@ import androidx.core.util.Pair;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
+import java.util.Set;
 
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.base.OnOneClickListener;
@@ -36,7 +37,7 @@ public class SubscriptionsInterestsViewModel extends VoiceSearchableViewModel {
     private MutableLiveData<LiveDataEvent<Result<Topic>>> topicResult;
     private MutableLiveData<LiveDataEvent<Result<Pair<Topic, FollowEnum>>>> topicFollowResult;
     private MutableLiveData<LiveDataEvent<Result<Pair<FeedCard, Object>>>> notificationSettingPairResult;
-    private MutableLiveData<LiveDataEvent<Result<TopicsCollection>>> searchedInterestsResult;
+    private MutableLiveData<LiveDataEvent<Result<Set<PseudoTopic>>>> searchedInterestsResult;
     private LoadingAspect loadingAspect;
 
     public SubscriptionsInterestsViewModel() {
@@ -69,7 +70,7 @@ public class SubscriptionsInterestsViewModel extends VoiceSearchableViewModel {
         return notificationSettingPairResult;
     }
 
-    public MutableLiveData<LiveDataEvent<Result<TopicsCollection>>> getSearchedInterestsResult() {
+    public MutableLiveData<LiveDataEvent<Result<Set<PseudoTopic>>>> getSearchedInterestsResult() {
         return searchedInterestsResult;
     }
 

@@ -12,6 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.base.OnOneClickListener;
@@ -48,7 +49,7 @@ public class SubscriptionsPublishersViewModel extends VoiceSearchableViewModel {
     private Pair<Parcelable, List<PseudoType>> recyclerViewStatePair;
     private MutableLiveData<LiveDataEvent<Result<Pair<PseudoChannel, FollowEnum>>>> channelSubscriptionResult;
     private MutableLiveData<LiveDataEvent<Result<Channel>>> singleFollowedPublisherResult;
-    private MutableLiveData<LiveDataEvent<Result<ChannelsCollection>>> searchedPublishersResult;
+    private MutableLiveData<LiveDataEvent<Result<Set<PseudoType>>>> searchedPublishersResult;
     private MutableLiveData<LiveDataEvent<Result<Pair<FeedCard, Object>>>> notificationSettingPairResult;
     private MutableLiveData<LiveDataEvent<Result<List<FeedCard>>>> feedCardDataResult;
     private MutableLiveData<LiveDataEvent<Result<Channel>>> publisherResult;
@@ -76,7 +77,7 @@ public class SubscriptionsPublishersViewModel extends VoiceSearchableViewModel {
         return singleFollowedPublisherResult;
     }
 
-    public MutableLiveData<LiveDataEvent<Result<ChannelsCollection>>> getSearchedPublishersResult() {
+    public MutableLiveData<LiveDataEvent<Result<Set<PseudoType>>>> getSearchedPublishersResult() {
         return searchedPublishersResult;
     }
 

@@ -7,6 +7,7 @@ import androidx.core.util.Pair;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
+import java.util.Set;
 
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.base.OnOneClickListener;
@@ -41,7 +42,7 @@ public class SubscriptionsWritersViewModel extends VoiceSearchableViewModel {
     private MutableLiveData<LiveDataEvent<Result<List<FeedCard>>>> feedCardDataResult = new MutableLiveData<>();
     private MutableLiveData<LiveDataEvent<Result<Pair<WriterBase, FollowEnum>>>> writerFollowResult = new MutableLiveData<>();
     private MutableLiveData<LiveDataEvent<Result<Pair<PseudoWriter, FollowEnum>>>> pseudoWriterFollowResult = new MutableLiveData<>();
-    private MutableLiveData<LiveDataEvent<Result<WritersCollection>>> searchedWritersResult = new MutableLiveData<>();
+    private MutableLiveData<LiveDataEvent<Result<Set<PseudoWriterBase>>>> searchedWritersResult = new MutableLiveData<>();
     /**
      * Pairs the saved scroll state with the list shown when it was saved. It stays null until
      * setRecyclerViewStatePair is called.
@@ -73,7 +74,7 @@ public class SubscriptionsWritersViewModel extends VoiceSearchableViewModel {
         return writerFollowResult;
     }
 
-    public MutableLiveData<LiveDataEvent<Result<WritersCollection>>> getSearchedWritersResult() {
+    public MutableLiveData<LiveDataEvent<Result<Set<PseudoWriterBase>>>> getSearchedWritersResult() {
         return searchedWritersResult;
     }
 

@@ -1,0 +1,85 @@
+package net.selrara.spotlight.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import net.selrara.spotlight.R;
+
+public class FragmentBookmarksBindingImpl extends FragmentBookmarksBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.refreshLayout, 1);
+        sViewsWithIds.put(R.id.loading_aspect, 2);
+        sViewsWithIds.put(R.id.rvBookmarks, 3);
+        sViewsWithIds.put(R.id.pbBookmarks, 4);
+    }
+
+    @NonNull
+    private final android.widget.RelativeLayout mboundView0;
+
+    private long mDirtyFlags = -1L;
+
+    public FragmentBookmarksBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
+            @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentBookmarksBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
+            @NonNull View root, @NonNull Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (net.selrara.spotlight.base.view.LoadingAspect) bindings[2]
+                , (android.widget.ProgressBar) bindings[4]
+                , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[1]
+                , (androidx.recyclerview.widget.RecyclerView) bindings[3]
+        );
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package robohost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part, where Robolectric is the app's host (used by ./start and the job tests): it
+ * launches activities, runs the main looper while the app's network calls come back on their own
+ * threads, starts each activity the app asks for (as the system would), and reads what shows.
+ */
+public final class AppHost {
+    private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+    /** Intents the app started that no activity of the app handles (browser, mail, share, ...). */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /** Launches the activity that the intent resolves to in the app's manifest. */
+    public static Activity launch(Intent intent) {
+        online();
+        start(intent);
+        settle();
+        return current();
+    }
+
+    /** The device's part: an active Wi-Fi network. */
+    public static void online() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication()
+                .getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    public static Activity current() {
+        return STACK.isEmpty() ? null : STACK.get(STACK.size() - 1).get();
+    }
+
+    /** Runs the app until it has been idle for a while: looper tasks, timers and started activities. */
+    public static void settle() {
+        settle(Duration.ofSeconds(3));
+    }
+
+    public static void settle(Duration virtualTime) {
+        long steps = Math.max(1, virtualTime.toMillis() / 100);
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            followStartedActivities();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (running the app) until the condition holds, or fails after the given real time. */
+    public static void await(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "\n" + describe());
+            }
+            settle(Duration.ofMillis(300));
+        }
+    }
+
+    private static void followStartedActivities() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (!start(next)) {
+                OUTSIDE.add(next);
+            }
+        }
+        for (int i = STACK.size() - 1; i >= 0 && STACK.size() > 1; i--) {
+            if (STACK.get(i).get().isFinishing()) {
+                STACK.remove(i).pause().stop().destroy();
+            }
+        }
+    }
+
+    private static boolean start(Intent intent) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            for (android.content.pm.ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, 0)) {
+                if (pkg.equals(info.activityInfo.packageName)) {
+                    name = info.activityInfo.name;
+                    break;
+                }
+            }
+        }
+        if (name == null || (intent.getComponent() != null && !pkg.equals(intent.getComponent().getPackageName()))) {
+            return false;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Intent explicit = new Intent(intent).setClassName(pkg, name);
+            if (!STACK.isEmpty()) {
+                STACK.get(STACK.size() - 1).pause();
+            }
+            STACK.add(Robolectric.buildActivity(type, explicit).setup());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The activity, its fragments and the texts on screen (dialogs included). */
+    public static String describe() {
+        Activity activity = current();
+        StringBuilder out = new StringBuilder();
+        if (activity == null) {
+            return "no activity";
+        }
+        out.append("activity: ").append(activity.getClass().getSimpleName()).append('\n');
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : visibleFragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments())) {
+                out.append("fragment: ").append(f.getClass().getSimpleName()).append('\n');
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        out.append("texts: ").append(String.join(" | ", texts));
+        return out.toString();
+    }
+
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (current() != null) {
+            collectTexts(current().getWindow().getDecorView(), texts);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static List<Fragment> visibleFragments(List<Fragment> fragments) {
+        List<Fragment> visible = new ArrayList<>();
+        for (Fragment f : fragments) {
+            if (f.isAdded() && !f.isHidden()) {
+                visible.add(f);
+                visible.addAll(visibleFragments(f.getChildFragmentManager().getFragments()));
+            }
+        }
+        return visible;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the current activity into a PNG; false where the graphics can't draw. */
+    public static boolean screenshot(File png) {
+        try {
+            View root = current().getWindow().getDecorView();
+            int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+            int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Throwable e) {
+            System.out.println("no screenshot: " + e);
+            return false;
+        }
+    }
+
+    /** Ends every activity, for the next test. */
+    public static void reset() {
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            try {
+                STACK.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // an activity that already ended
+            }
+        }
+        STACK.clear();
+        OUTSIDE.clear();
+    }
+}
