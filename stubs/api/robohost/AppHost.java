@@ -136,6 +136,53 @@ public final class AppHost {
         }
     }
 
+    /** The shown view with this id in the latest dialog or the current activity, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View v = dialog.getWindow().getDecorView().findViewById(id);
+            if (v != null && v.isShown()) {
+                return (T) v;
+            }
+        }
+        return current() == null ? null : (T) current().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** Taps the view with this id, as a person would once it shows, and lets the app run. */
+    public static void click(int id) {
+        await("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id),
+                () -> view(id) != null && view(id).isShown());
+        view(id).performClick();
+        settle(Duration.ofMillis(1500));
+    }
+
+    /** Types text into the field with this id. */
+    public static void type(int id, String text) {
+        await("field " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id),
+                () -> view(id) != null && view(id).isShown());
+        ((TextView) view(id)).setText(text);
+        settle(Duration.ofMillis(300));
+    }
+
+    /** Waits until a fragment of this type shows in the current activity, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T awaitFragment(Class<T> type) {
+        Object[] found = new Object[1];
+        await(type.getSimpleName(), () -> {
+            if (current() instanceof FragmentActivity) {
+                for (Fragment f : visibleFragments(((FragmentActivity) current()).getSupportFragmentManager().getFragments())) {
+                    if (type.isInstance(f) && f.getView() != null) {
+                        found[0] = f;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return (T) found[0];
+    }
+
     /** The activity, its fragments and the texts on screen (dialogs included). */
     public static String describe() {
         Activity activity = current();
