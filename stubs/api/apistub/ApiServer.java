@@ -190,6 +190,11 @@ public final class ApiServer {
         }
     }
 
+    /** The client builds GET /client_builds/Android answers, newest first; a test may change them. */
+    public com.google.gson.JsonArray clientBuilds() {
+        return store.seed.getAsJsonArray("client_builds");
+    }
+
     void log(String line) {
         log.add(line);
         System.out.println("[api] " + line);

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
+import java.time.YearMonth;
 import java.time.ZonedDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ final class Routes {
         s.on("GET", "/articles/{id}", h::article);
         s.on("GET", "/feed/top", h::topArticles);
         // notifications
-        s.on("GET", "/notifications/{uid}", r -> h.pageOf(r, h.owner(r).notifications));
+        s.on("GET", "/notifications/{uid}", h::unreadNotifications);
         s.on("GET", "/notifications/{uid}/new/counter", h::notificationCount);
         s.on("DELETE", "/notifications/{uid}/new/counter", r -> {
             h.owner(r).newNotifications = 0;
@@ -125,7 +126,7 @@ final class Routes {
         s.on("PATCH", "/notifications/{uid}/settings/{type}/{id}", h::notificationSwitch);
         // subscriptions (every account is unpaid), contest, builds, ads
         s.on("GET", "/subscriptions/{uid}/offerings", r -> h.ownerAnd(r, st.seed.get("subscription_offerings")));
-        s.on("GET", "/subscriptions/{uid}/current_state", r -> h.ownerAnd(r, data(st.seed.get("current_state"))));
+        s.on("GET", "/subscriptions/{uid}/current_state", h::currentState);
         s.on("POST", "/subscriptions/{uid}/intents", h::purchaseIntent);
         s.on("GET", "/contests/{uid}/bracket_challenge", h::bracketChallenge);
         s.on("GET", "/contests/bracket", h::bracketPage);
@@ -745,6 +746,7 @@ final class Routes {
     Object article(Req r) {
         Account a = me(r);
         JsonObject art = Store.find(st.articles, r.p.get(0), "article");
+        st.checkAvailable(art);
         st.checkMeter(art, a);
         return data(st.article(art, a, true));
     }
@@ -757,6 +759,13 @@ final class Routes {
     }
 
     // ---- notifications ----
+
+    /** The inbox: the notifications not read yet (a read or cleared one leaves the list). */
+    Object unreadNotifications(Req r) {
+        List<JsonObject> unread = new ArrayList<>();
+        for (JsonObject n : owner(r).notifications) if (!n.get("is_read").getAsBoolean()) unread.add(n);
+        return pageOf(r, unread);
+    }
 
     Object notificationCount(Req r) {
         JsonObject o = new JsonObject();
@@ -809,6 +818,15 @@ final class Routes {
     }
 
     // ---- subscriptions, contest, ads ----
+
+    /** The free plan of an unpaid account; its monthly allowance of free articles renews on the first of next month. */
+    Object currentState(Req r) {
+        owner(r);
+        JsonObject state = st.seed.getAsJsonObject("current_state").deepCopy();
+        String renews = YearMonth.now(ZoneOffset.UTC).plusMonths(1).atDay(1) + "T00:00:00Z";
+        for (JsonElement m : state.getAsJsonArray("managed_subscriptions")) m.getAsJsonObject().addProperty("expires_at", renews);
+        return data(state);
+    }
 
     Object purchaseIntent(Req r) {
         Account a = owner(r);
@@ -865,6 +883,7 @@ final class Routes {
     Object pdf(Req r) {
         Account a = me(r);
         JsonObject art = Store.find(st.articles, r.p.get(0), "article");
+        st.checkAvailable(art);
         st.checkMeter(art, a);
         JsonObject p = st.publishers.get(str(art, "publisher_id"));
         byte[] pdf = Documents.pdf(str(art, "title"), str(p, "title") + " - " + str(art, "published_at").substring(0, 10),

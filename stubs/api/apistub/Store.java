@@ -262,6 +262,20 @@ final class Store {
         return a.metered.computeIfAbsent(YearMonth.now(ZoneOffset.UTC) + ":" + publisherId, k -> new LinkedHashSet<>());
     }
 
+    /**
+     * An article that can't be read answers 412 with its kind: "expired" past its expires_at, "geofenced" when
+     * it is only for readers in its publisher's region (which this replacement never sees), "inactive" when
+     * withdrawn, "inactive_publisher" when its publisher is.
+     */
+    void checkAvailable(JsonObject article) {
+        JsonObject p = publishers.get(str(article, "publisher_id"));
+        String kind = "inactive".equals(str(p, "status")) ? "inactive_publisher"
+                : "inactive".equals(str(article, "status")) ? "inactive"
+                : article.has("geofenced") && article.get("geofenced").getAsBoolean() ? "geofenced"
+                : article.has("expires_at") && Instant.parse(str(article, "expires_at")).isBefore(Instant.now()) ? "expired" : null;
+        if (kind != null) throw new ApiServer.Fail(412, "precondition_failed", kind);
+    }
+
     /** The premium rule: past a metered publisher's monthly limit, a new article answers 412 PAYMENT_REQUIRED. */
     void checkMeter(JsonObject article, Account a) {
         JsonObject p = publishers.get(str(article, "publisher_id"));

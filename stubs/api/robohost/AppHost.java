@@ -35,6 +35,8 @@ public final class AppHost {
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
     /** Intents the app started that no activity of the app handles (browser, mail, share, ...). */
     public static final List<Intent> OUTSIDE = new ArrayList<>();
+    /** Activities started for a result, with the request and the activity that made it. */
+    private static final java.util.Map<Activity, Object[]> FOR_RESULT = new java.util.HashMap<>();
 
     private AppHost() {
     }
@@ -94,15 +96,34 @@ public final class AppHost {
     private static void followStartedActivities() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Activity caller = current();
+            // Robolectric logs each start in both lists, so this is the same start with its request code.
+            org.robolectric.shadows.ShadowActivity.IntentForResult request =
+                    caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             if (!start(next)) {
                 OUTSIDE.add(next);
+            } else if (request != null && request.intent == next && request.requestCode >= 0 && current() != caller) {
+                FOR_RESULT.put(current(), new Object[]{caller, next});
             }
         }
         for (int i = STACK.size() - 1; i >= 0 && STACK.size() > 1; i--) {
             if (STACK.get(i).get().isFinishing()) {
+                Activity done = STACK.get(i).get();
                 STACK.remove(i).pause().stop().destroy();
+                returnResult(done);
             }
         }
+    }
+
+    /** As the system does when an activity started for a result ends: its result goes to the caller, which resumes. */
+    private static void returnResult(Activity done) {
+        Object[] request = FOR_RESULT.remove(done);
+        if (request == null || STACK.isEmpty() || STACK.get(STACK.size() - 1).get() != request[0]) {
+            return;
+        }
+        shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(done).getResultCode(),
+                shadowOf(done).getResultIntent());
+        STACK.get(STACK.size() - 1).resume();
     }
 
     private static boolean start(Intent intent) {
@@ -126,6 +147,9 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Intent explicit = new Intent(intent).setClassName(pkg, name);
+            if (reuse(type, explicit)) {
+                return true;
+            }
             if (!STACK.isEmpty()) {
                 STACK.get(STACK.size() - 1).pause();
             }
@@ -134,6 +158,34 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * As the system does for a singleTask activity in the stack (or a singleTop one on top): ends the
+     * activities above it and hands it the intent through onNewIntent.
+     */
+    private static boolean reuse(Class<? extends Activity> type, Intent intent) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            boolean top = i == STACK.size() - 1;
+            if (type.isInstance(STACK.get(i).get()) && (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && top))) {
+                while (STACK.size() > i + 1) {
+                    STACK.remove(STACK.size() - 1).pause().stop().destroy();
+                }
+                if (top) {
+                    STACK.get(i).pause();
+                }
+                STACK.get(i).newIntent(intent).resume();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shown view with this id in the latest dialog or the current activity, or null. */
@@ -268,13 +320,18 @@ public final class AppHost {
     /** Ends every activity, for the next test. */
     public static void reset() {
         for (int i = STACK.size() - 1; i >= 0; i--) {
-            try {
-                STACK.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // an activity that already ended
+            ActivityController<? extends Activity> controller = STACK.get(i);
+            // Each step on its own: an activity that already paused or stopped still gets destroyed.
+            for (Runnable step : new Runnable[] {controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                    // a step the activity already went through
+                }
             }
         }
         STACK.clear();
         OUTSIDE.clear();
+        FOR_RESULT.clear();
     }
 }

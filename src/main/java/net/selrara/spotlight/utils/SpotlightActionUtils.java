@@ -1426,14 +1426,16 @@ public class SpotlightActionUtils {
             try {
                 // Broadcast the shared entity's type and id once the user picks a share target
                 Intent intent = new Intent("net.selrara.spotlight.share");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("SHARED_TYPE_KEY", type.toString());
                 intent.putExtra("SHARED_ID_KEY", id);
 
                 // Request code 0 and the fixed action make every share reuse one PendingIntent,
                 // and FLAG_UPDATE_CURRENT replaces its extras, so the receiver only ever sees the
-                // type and id of the latest share. Android 12 and later reject a PendingIntent
-                // created without a mutability flag, which is why FLAG_IMMUTABLE is set.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // type and id of the latest share. FLAG_MUTABLE lets the chooser fill in the
+                // picked target (EXTRA_CHOSEN_COMPONENT), which an immutable one would drop; a
+                // mutable PendingIntent must carry an explicit intent, hence setPackage.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 // The chooser sends the IntentSender only after the user actually picks a target,
                 // so a dismissed chooser produces no broadcast.
                 Intent picker = Intent.createChooser(shareIntent, shareText, pendingIntent.getIntentSender());

@@ -3,6 +3,7 @@ package net.selrara.spotlight.jobs;
 import android.content.Intent;
 
 import net.selrara.spotlight.R;
+import net.selrara.spotlight.login.data.UserRepository;
 import net.selrara.spotlight.login.view.EmailSignInFragment;
 import net.selrara.spotlight.main_screen.view.MainActivity;
 
@@ -30,6 +31,8 @@ public abstract class JobTest {
     @After
     public void stopAll() {
         AppHost.reset();
+        // The app's singletons outlive a test in Robolectric's sandbox: end the session as log-out does.
+        UserRepository.getInstance().clearForLogout();
         server.stop();
     }
 

@@ -632,6 +632,7 @@ public class ArticleFragment extends BaseFragment {
                         // These keys must match those ContactFragment reads.
                         bundle.putBoolean("calledFromArticleView", true);
                         bundle.putString("pubTitleKey", data.getTitle());
+                        bundle.putString("pubIdKey", data.getId());
                         bundle.putString("pubAboutKey", data.getAbout());
                         bundle.putString("pubColorKey", data.getPublisherColorHex());
                         bundle.putString("pubColorTintKey", data.getPublisherColorTintHex());

@@ -111,13 +111,14 @@ public class SearchDialogFragment extends BaseBottomSheetDialogFragment implemen
                         adapter.swapData(articles);
                         removeLoadingIndicators();
                     } else {
-                        // An empty list leaves the adapter holding its previous results.
+                        // An empty list leaves the adapter holding its previous results, under the
+                        // empty view shown after the indicators are removed.
+                        removeLoadingIndicators();
                         loadingAspect.setEmptyMessage(R.string.currently_no_articles);
                         loadingAspect.setAndTintEmptyIcon(R.drawable.ic_news, UtilsForViews.getColorIntFromTheme(context, R.attr.iconColor));
                         loadingAspect.setEmptyMessageTint(UtilsForViews.getColorIntFromTheme(context, R.attr.iconColor));
                         loadingAspect.displaySimpleEmptyView();
                     }
-                    removeLoadingIndicators();
                 } else {
                     // Clearing the silent flag lets a later scroll retry the load.
                     viewModel.setSilentlyLoading(false);

@@ -67,8 +67,12 @@ public class WritersPublisherSelectAdapter extends RecyclerView.Adapter<WritersP
                 public void onGlobalLayout() {
                     ViewGroup.LayoutParams params = loadingAspect.getLayoutParams();
                     int rowHeight = loadingAspect.getContext().getResources().getDimensionPixelSize(R.dimen.rv_writers_publishers_height);
-                    params.height = resultCopy * rowHeight;
-                    loadingAspect.setLayoutParams(params);
+                    // Set only on a change: a new layout pass calls getItemCount again, so setting an
+                    // equal height would lay out and register another listener on every frame.
+                    if (params.height != resultCopy * rowHeight) {
+                        params.height = resultCopy * rowHeight;
+                        loadingAspect.setLayoutParams(params);
+                    }
                     // Removes itself after the first layout pass, so each registration resizes the
                     // view only once.
                     loadingAspect.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -334,6 +334,7 @@ public class PublisherDetailsActivity extends BaseActivity implements SnackBarCo
         if (bundle != null) {
             final String publisherId = bundle.getString(PUB_ID_KEY);
             context = this;
+            viewModel.getFabAd(this, publisherId);
         }
     }
 

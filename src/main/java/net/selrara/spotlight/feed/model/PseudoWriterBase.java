@@ -1,12 +1,14 @@
 package net.selrara.spotlight.feed.model;
 
+import java.io.Serializable;
+
 import net.selrara.spotlight.topic.model.PseudoType;
 
 /**
  * Fields and accessors shared by the follow-list entries PseudoWriter and PseudoWriterPublisher.
  * Subclasses fill the fields in their constructors.
  */
-public abstract class PseudoWriterBase implements PseudoType, WriterBase {
+public abstract class PseudoWriterBase implements Serializable, PseudoType, WriterBase {
 
     protected String feedId;
     protected String id;

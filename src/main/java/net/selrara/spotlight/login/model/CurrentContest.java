@@ -2,10 +2,12 @@ package net.selrara.spotlight.login.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Contest fields read from the user payload. Either one may be null.
  */
-public class CurrentContest {
+public class CurrentContest implements Serializable {
 
     @SerializedName("contest_name")
     private String contestName;

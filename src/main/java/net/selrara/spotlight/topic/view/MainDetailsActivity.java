@@ -301,6 +301,7 @@ public class MainDetailsActivity extends BaseActivity {
     private void setUpAd() {
         binding.adView.getLoadingAspect().setProgressBarColor(ContextCompat.getColor(this, android.R.color.white));
         context = this;
+        viewModel.getFabAd(this);
     }
 
     /**
