@@ -201,6 +201,11 @@ public final class AppHost {
         return current() == null ? null : (T) current().getWindow().getDecorView().findViewById(id);
     }
 
+    /** Whether the view with this id is there and shows. */
+    public static boolean shown(int id) {
+        return view(id) != null && view(id).isShown();
+    }
+
     /** Taps the view with this id, as a person would once it shows, and lets the app run. */
     public static void click(int id) {
         await("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id),

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -49,7 +47,6 @@ import net.selrara.spotlight.main_screen.view.MainActivity;
 import net.selrara.spotlight.utils.SharedPrefsUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -294,7 +291,7 @@ public class AccountJobsTest extends JobTest {
         awaitMain();
         AppHost.click(R.id.btnContinue);
         AppHost.click(R.id.navigation_profile);
-        assertTrue(shown(R.id.btnUpdateGuestAccount) && !shown(R.id.btnLogOut) && !shown(R.id.ivEdit));
+        assertTrue(AppHost.shown(R.id.btnUpdateGuestAccount) && !AppHost.shown(R.id.btnLogOut) && !AppHost.shown(R.id.ivEdit));
         int requests = server.log().size();
         AppHost.click(R.id.btnDownloadHistory);
         assertEquals(text(R.string.non_guest_feature_message), toast());
@@ -410,14 +407,6 @@ public class AccountJobsTest extends JobTest {
         return null;
     }
 
-    /** The text of the latest toast; the app's toasts carry their own view (SnackAndToastUtils). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        TextView tv = t.getView() == null ? null : t.getView().findViewById(R.id.tvToast);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     private void signUpThroughApp(String email, String password) {
         launchApp();
         AppHost.click(R.id.register_button);
@@ -453,15 +442,7 @@ public class AccountJobsTest extends JobTest {
         return server.log().stream().filter(l -> l.startsWith("MAIL to " + email + ": confirm")).count();
     }
 
-    private static boolean shown(int id) {
-        return AppHost.view(id) != null && AppHost.view(id).isShown();
-    }
-
     private static String error(int layoutId) {
         return String.valueOf(((TextInputLayout) AppHost.view(layoutId)).getError());
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -49,8 +49,6 @@ public class ArticleJobsTest extends JobTest {
     private static final String BALLOON = "Watch: a weather balloon's trip to the edge of space";
     private static final String FERRY = "Ferry schedule expands as waterfront traffic grows";
 
-    private String token, uid;
-
     /** Job 17: an article opens from the feed, its text shows, and the read is recorded on the server. */
     @Test
     public void readArticleFromFeed() throws Exception {
@@ -178,7 +176,7 @@ public class ArticleJobsTest extends JobTest {
         AppHost.click(R.id.ivDownload);
         String pdf = new String(saveDocument(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(" + FERRY + ") Tj"));
-        assertEquals(text(R.string.pdf_successfully_downloaded), toastText());
+        assertEquals(text(R.string.pdf_successfully_downloaded), toast());
         assertTrue(api("GET", "/users/" + uid + "/download_history", null).contains("\"article_id\":\"1001\""));
     }
 
@@ -285,7 +283,7 @@ public class ArticleJobsTest extends JobTest {
         int requests = server.log().size();
         openArticle("Partner content: five hill walks for the winter");
         AppHost.click(R.id.ivBookmark);
-        assertEquals(text(R.string.bookmarked_fail), toastText());
+        assertEquals(text(R.string.bookmarked_fail), toast());
         AppHost.settle();
         assertTrue(server.log().subList(requests, server.log().size()).stream().noneMatch(l -> l.contains("bookmarks") || l.contains("read_articles")));
     }
@@ -301,12 +299,12 @@ public class ArticleJobsTest extends JobTest {
         clickText(text(R.string.skip));
         openArticle(BALLOON);
         AppHost.click(R.id.ivDownload);
-        assertEquals(text(R.string.non_guest_feature_message), toastText());
+        assertEquals(text(R.string.non_guest_feature_message), toast());
         back();
         ShadowToast.reset();
         AppHost.click(R.id.navigation_profile);
         AppHost.click(R.id.btnDownloadHistory);
-        assertEquals(text(R.string.non_guest_feature_message), toastText());
+        assertEquals(text(R.string.non_guest_feature_message), toast());
         assertFalse(logHas("/pdf/") || logHas("download_history"));
     }
 
@@ -382,12 +380,6 @@ public class ArticleJobsTest extends JobTest {
         return written.toByteArray();
     }
 
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString();
-    }
-
     private static SpotlightToolbar toolbar() {
         return ((MainActivity) AppHost.current()).getToolbar();
     }
@@ -413,16 +405,7 @@ public class ArticleJobsTest extends JobTest {
 
     /** A confirmed, onboarded reader who follows the given "type/id" subjects, signed in on the news feed. */
     private void readerFollowing(String... follows) throws Exception {
-        createAccount(EMAIL, PASSWORD);
-        token = JsonParser.parseString(http("POST", "/users/token", "{\"auth\":{\"email\":\"" + EMAIL
-                + "\",\"password\":\"" + PASSWORD + "\"}}")).getAsJsonObject().getAsJsonObject("data").get("jwt").getAsString();
-        uid = JsonParser.parseString(api("GET", "/users/me", null)).getAsJsonObject().getAsJsonObject("data").get("_id").getAsString();
-        StringBuilder feeds = new StringBuilder();
-        for (String f : follows) {
-            feeds.append(feeds.length() == 0 ? "" : ",").append("{\"subject_type\":\"").append(f.split("/")[0])
-                    .append("\",\"subject_id\":\"").append(f.split("/")[1]).append("\"}");
-        }
-        api("PUT", "/users/" + uid + "/onboarding", "{\"user_feeds\":[" + feeds + "]}");
+        onboardedAccount(EMAIL, PASSWORD, follows);
         signIn(EMAIL, PASSWORD);
         AppHost.awaitFragment(NewsFeedFragment.class);
         clickText(text(R.string.skip));
@@ -507,23 +490,5 @@ public class ArticleJobsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** A call to the API replacement as the signed-in reader. */
-    private String api(String method, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + PORT + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    private static String text(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 }

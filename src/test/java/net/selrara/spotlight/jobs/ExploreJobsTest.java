@@ -40,9 +40,6 @@ public class ExploreJobsTest extends JobTest {
     private static final int TOPICS_TAB = 1, ARTICLES_TAB = 2, WRITERS_TAB = 3;
     private static final int MY_TOPICS_TAB = 0, EXPLORE_TOPICS_TAB = 1;
 
-    private String uid;
-    private String token;
-
     /** Job 30: the discovery sections and their view-all lists (A-Z, a section, top articles), the topic chips, searches by tab. */
     @Test
     public void exploreSectionsSearchAndViewAll() throws Exception {
@@ -129,15 +126,15 @@ public class ExploreJobsTest extends JobTest {
 
         tab(MY_TOPICS_TAB);
         AppHost.await("My topics", () -> AppHost.texts().containsAll(List.of("Comets", "Space")));
-        String cards = authed("GET", "/users/" + uid + "/feeds/cards?page=1&per_page=50", null);
+        String cards = api("GET", "/users/" + uid + "/feeds/cards?page=1&per_page=50", null);
         assertTrue(cards.contains("\"title\":\"Comets\"") && cards.contains("\"expression\":\"comet\"") && cards.contains("\"title\":\"Space\""));
     }
 
     /** Job 32: a custom topic from My topics, edited on its feed (name and keywords), then unfollowed there, which removes it. */
     @Test
     public void customInterestEditedAndDeleted() throws Exception {
-        createOnboardedAccount();
-        String card = authed("POST", "/users/" + uid + "/feeds/by_query", "{\"en_name\":\"Comets\",\"search_query\":{\"query\":\"comet\"}}");
+        onboardedAccount(EMAIL, PASSWORD);
+        String card = api("POST", "/users/" + uid + "/feeds/by_query", "{\"en_name\":\"Comets\",\"search_query\":{\"query\":\"comet\"}}");
         String topicId = JsonParser.parseString(card).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("subject").get("_id").getAsString();
         signIn(EMAIL, PASSWORD);
         skipStartupPrompt();
@@ -156,7 +153,7 @@ public class ExploreJobsTest extends JobTest {
         AppHost.click(R.id.tvAction);
         AppHost.await("the edit", () -> logHas("PATCH /users/" + uid + "/topics/" + topicId + " -> 200"));
         AppHost.await("the renamed feed", () -> textContaining("Comet watch") != null);
-        JsonObject topic = JsonParser.parseString(authed("GET", "/topics/" + topicId, null)).getAsJsonObject().getAsJsonObject("data");
+        JsonObject topic = JsonParser.parseString(api("GET", "/topics/" + topicId, null)).getAsJsonObject().getAsJsonObject("data");
         assertEquals("Comet watch", topic.getAsJsonArray("names").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals("comet astronomers", topic.get("search_query").getAsString());
 
@@ -165,7 +162,7 @@ public class ExploreJobsTest extends JobTest {
         near(textContaining("Comet watch"), R.id.ivAdd).performClick();
         AppHost.await("the unfollow", () -> server.log().stream().anyMatch(l -> l.matches("DELETE /users/" + uid + "/feeds/\\d+ -> 204")));
         AppHost.await("the empty My topics", () -> AppHost.texts().contains(text(R.string.empty_view_topics_sub_msg)));
-        assertFalse(authed("GET", "/users/" + uid + "/feeds/cards", null).contains("Comet watch"));
+        assertFalse(api("GET", "/users/" + uid + "/feeds/cards", null).contains("Comet watch"));
     }
 
     /** Job 55: the system delivers a SEARCH intent with the spoken query; the Explore screen searches it and keeps it. */
@@ -236,11 +233,11 @@ public class ExploreJobsTest extends JobTest {
     /** History is kept per search type, lists the latest ten (page 1 of 10), and "Clear all" empties only the current type. */
     @Test
     public void historyPerTypePagingAndClearAll() throws Exception {
-        createOnboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         for (int i = 1; i <= 11; i++) {
-            authed("POST", "/history/" + uid + "/search/channels", "{\"expression\":\"query " + i + "\"}");
+            api("POST", "/history/" + uid + "/search/channels", "{\"expression\":\"query " + i + "\"}");
         }
-        authed("POST", "/history/" + uid + "/search/writers", "{\"expression\":\"mara\"}");
+        api("POST", "/history/" + uid + "/search/writers", "{\"expression\":\"mara\"}");
         signIn(EMAIL, PASSWORD);
         skipStartupPrompt();
         openExplore();
@@ -263,18 +260,9 @@ public class ExploreJobsTest extends JobTest {
 
     // ---- helpers ----
 
-    /** A confirmed account that finished onboarding (marked as PUT /users/{uid}/onboarding does), with its token. */
-    private void createOnboardedAccount() throws Exception {
-        createAccount(EMAIL, PASSWORD);
-        token = JsonParser.parseString(http("POST", "/users/token", "{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}"))
-                .getAsJsonObject().getAsJsonObject("data").get("jwt").getAsString();
-        uid = JsonParser.parseString(authed("GET", "/users/me", null)).getAsJsonObject().getAsJsonObject("data").get("_id").getAsString();
-        authed("PUT", "/users/" + uid + "/onboarding", "{}");
-    }
-
     /** The onboarded account signed in on the main screen, the start-up permission prompt skipped. */
     private void signInOnboarded() throws Exception {
-        createOnboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         skipStartupPrompt();
     }
@@ -294,22 +282,9 @@ public class ExploreJobsTest extends JobTest {
         AppHost.await("the featured sections", () -> AppHost.texts().contains("Featured publishers"));
     }
 
-    private String authed(String method, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + PORT + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
     /** The server's search history of this type. */
     private JsonArray history(String type) throws Exception {
-        return JsonParser.parseString(authed("GET", "/history/" + uid + "/search/" + type + "?page=1&per_page=50", null))
+        return JsonParser.parseString(api("GET", "/history/" + uid + "/search/" + type + "?page=1&per_page=50", null))
                 .getAsJsonObject().getAsJsonArray("data");
     }
 
@@ -398,16 +373,5 @@ public class ExploreJobsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** The text of the latest toast; the app's toasts carry their own view (SnackAndToastUtils). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tvToast);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 }

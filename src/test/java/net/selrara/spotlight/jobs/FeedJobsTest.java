@@ -58,7 +58,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import robohost.AppHost;
 
@@ -68,7 +67,6 @@ public class FeedJobsTest extends JobTest {
     private static final String EMAIL = "feeder@example.com";
     private static final String PASSWORD = "longpassword";
     private static final String SCIENCE = "topic/401", HARBOR = "channel/101", MARA = "writer/201";
-    private String uid, token;
 
     /** Job 2: a forced update (level 2 above 1.19.0) blocks the start; its button opens the store and closes the app. */
     @Test
@@ -105,7 +103,7 @@ public class FeedJobsTest extends JobTest {
     /** Job 15: the news feed shows one card per follow, in the order the server keeps, with their articles. */
     @Test
     public void newsFeedOfFollows() throws Exception {
-        reader(SCIENCE, HARBOR, MARA);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE, HARBOR, MARA);
         signIn(EMAIL, PASSWORD);
         openFeed();
         assertEquals(List.of("Science", "Harbor Ledger", "Mara Ellison"), feedNames());
@@ -116,7 +114,7 @@ public class FeedJobsTest extends JobTest {
     /** Job 33: the reorder screen: a drag puts Harbor Ledger first, a swipe unfollows Mara Ellison; back on the feed the order is saved. */
     @Test
     public void reorderAndPrune() throws Exception {
-        reader(SCIENCE, HARBOR, MARA);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE, HARBOR, MARA);
         signIn(EMAIL, PASSWORD);
         openFeed();
         RecyclerView rows = openReorder();
@@ -133,7 +131,7 @@ public class FeedJobsTest extends JobTest {
     /** Job 52: the feed menu opens the feed switcher; picking a followed publisher opens its feed. */
     @Test
     public void feedSwitcher() throws Exception {
-        reader(SCIENCE, HARBOR, MARA);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE, HARBOR, MARA);
         signIn(EMAIL, PASSWORD);
         openFeed();
         AppHost.click(R.id.flMenu);
@@ -149,7 +147,7 @@ public class FeedJobsTest extends JobTest {
     /** Job 16: the settings' weather switch and the location grant; on the next start, the card of the nearest seed place. */
     @Test
     public void weatherCard() throws Exception {
-        reader(SCIENCE);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE);
         signIn(EMAIL, PASSWORD);
         openFeed();
         openSettings();
@@ -166,7 +164,7 @@ public class FeedJobsTest extends JobTest {
     /** Job 38: an article link opened as a VIEW intent (as ./start URI does) while signed out shows the article after sign-in. */
     @Test
     public void articleDeepLink() throws Exception {
-        reader(SCIENCE);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE);
         AppHost.launch(link("/articles/1002"));
         AppHost.click(R.id.spotlight_sign_in_button);
         AppHost.awaitFragment(EmailSignInFragment.class);
@@ -212,7 +210,7 @@ public class FeedJobsTest extends JobTest {
     /** The switcher's topic and writer rows open their feeds. */
     @Test
     public void switcherRows() throws Exception {
-        reader(SCIENCE, HARBOR, MARA);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE, HARBOR, MARA);
         signIn(EMAIL, PASSWORD);
         openFeed();
         switchTo("🔬 Science");
@@ -233,7 +231,7 @@ public class FeedJobsTest extends JobTest {
         AppHost.launch(link("/publishers/harbor-ledger"));
         AppHost.awaitFragment(PostOnboardingFragment.class);
         assertFalse(logHas("GET /channels/harbor-ledger"));
-        onboard(SCIENCE);
+        onboard(EMAIL, PASSWORD, SCIENCE);
         restart();
         openFeed();
         AppHost.launch(link("/publishers/harbor-ledger"));
@@ -251,7 +249,7 @@ public class FeedJobsTest extends JobTest {
     /** The feed's order is kept: leaving the reorder screen unchanged sends none; a new order outlives a restart. */
     @Test
     public void feedOrderKept() throws Exception {
-        reader(SCIENCE, HARBOR, MARA);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE, HARBOR, MARA);
         signIn(EMAIL, PASSWORD);
         openFeed();
         openReorder();
@@ -270,7 +268,7 @@ public class FeedJobsTest extends JobTest {
     /** A refused location turns the weather switch off again; with weather off the feed asks for no location and shows no card. */
     @Test
     public void weatherOffOrRefused() throws Exception {
-        reader(SCIENCE);
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE);
         signIn(EMAIL, PASSWORD);
         openFeed();
         openSettings();
@@ -286,50 +284,12 @@ public class FeedJobsTest extends JobTest {
 
     // ---- helpers ----
 
-    /** A confirmed account that finished onboarding with these follows. */
-    private void reader(String... follows) throws Exception {
-        createAccount(EMAIL, PASSWORD);
-        onboard(follows);
-    }
-
-    /** Onboarding finished with these follows, as the app's PUT /users/{uid}/onboarding records them. */
-    private void onboard(String... follows) throws Exception {
-        uid();
-        StringBuilder feeds = new StringBuilder();
-        for (String f : follows) {
-            String[] p = f.split("/");
-            feeds.append(feeds.length() == 0 ? "" : ",").append("{\"subject_type\":\"").append(p[0])
-                    .append("\",\"subject_id\":\"").append(p[1]).append("\"}");
-        }
-        api("PUT", "/users/" + uid + "/onboarding", "{\"user_feeds\":[" + feeds + "]}");
-    }
-
     /** The account's id, signed in through the API for the test's own calls. */
     private String uid() throws Exception {
         if (uid == null) {
-            token = data(http("POST", "/users/token", "{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}"))
-                    .getAsJsonObject().get("jwt").getAsString();
-            uid = data(api("GET", "/users/me", null)).getAsJsonObject().get("_id").getAsString();
+            session(EMAIL, PASSWORD);
         }
         return uid;
-    }
-
-    private String api(String method, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("http://localhost:" + PORT + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    private static JsonElement data(String json) {
-        return JsonParser.parseString(json).getAsJsonObject().get("data");
     }
 
     private static JsonObject build(String version, int level) {
@@ -549,27 +509,5 @@ public class FeedJobsTest extends JobTest {
         collect(AppHost.current().getWindow().getDecorView(), WebView.class, found);
         return found.isEmpty() || shadowOf(found.get(0)).getLastLoadDataWithBaseURL() == null ? ""
                 : shadowOf(found.get(0)).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view)) {
-            into.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, into);
-            }
-        }
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tvToast);
-        return tv == null ? ShadowToast.getTextOfLatestToast() : tv.getText().toString();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -1,6 +1,12 @@
 package net.selrara.spotlight.jobs;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.login.data.UserRepository;
@@ -12,6 +18,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import apistub.ApiServer;
 import robohost.AppHost;
@@ -22,6 +31,8 @@ public abstract class JobTest {
     /** Where the string settings point (18089); a private copy of the tree may move both. */
     protected static final int PORT = Integer.getInteger("api.port", 18089);
     protected ApiServer server;
+    /** The account's token and id, for the test's own calls through api() (see session()). */
+    protected String token, uid;
 
     @Before
     public void startServer() throws Exception {
@@ -88,5 +99,75 @@ public abstract class JobTest {
 
     protected boolean logHas(String text) {
         return server.log().stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** Signs the account in through the API for the test's own calls: its token and id. */
+    protected void session(String email, String password) throws Exception {
+        token = data(http("POST", "/users/token", "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}"))
+                .getAsJsonObject().get("jwt").getAsString();
+        uid = data(api("GET", "/users/me", null)).getAsJsonObject().get("_id").getAsString();
+    }
+
+    /** Onboarding finished with these "type/id" follows, as the app's PUT /users/{uid}/onboarding records them. */
+    protected void onboard(String email, String password, String... follows) throws Exception {
+        session(email, password);
+        StringBuilder feeds = new StringBuilder();
+        for (String f : follows) {
+            String[] p = f.split("/");
+            feeds.append(feeds.length() == 0 ? "" : ",").append("{\"subject_type\":\"").append(p[0])
+                    .append("\",\"subject_id\":\"").append(p[1]).append("\"}");
+        }
+        api("PUT", "/users/" + uid + "/onboarding", "{\"user_feeds\":[" + feeds + "]}");
+    }
+
+    /** A confirmed account that finished onboarding with these "type/id" follows, signed in through the API. */
+    protected void onboardedAccount(String email, String password, String... follows) throws Exception {
+        createAccount(email, password);
+        onboard(email, password, follows);
+    }
+
+    /** A call with the account's token, as the app makes it. */
+    protected String api(String method, String path, String json) throws Exception {
+        java.net.http.HttpRequest request = java.net.http.HttpRequest.newBuilder(
+                        java.net.URI.create("http://localhost:" + PORT + path))
+                .header("Authorization", token).header("Content-Type", "application/json")
+                .method(method, json == null ? java.net.http.HttpRequest.BodyPublishers.noBody()
+                        : java.net.http.HttpRequest.BodyPublishers.ofString(json))
+                .build();
+        return java.net.http.HttpClient.newHttpClient().send(request, java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    protected static JsonElement data(String json) {
+        return JsonParser.parseString(json).getAsJsonObject().get("data");
+    }
+
+    /** The text of the latest toast; the app's toasts carry their own view (SnackAndToastUtils). */
+    protected static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tvToast);
+        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    protected static boolean shows(String text) {
+        return AppHost.texts().stream().anyMatch(t -> t.contains(text));
+    }
+
+    protected static <T> void collect(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
     }
 }

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import robohost.AppHost;
 
@@ -43,9 +42,6 @@ public class NotificationJobsTest extends JobTest {
     private static final String EMAIL = "reader@example.com";
     private static final String PASSWORD = "longpassword";
     private static final String FIRST = "Watch: a weather balloon's trip to the edge of space";
-
-    private String uid;
-    private String token;
 
     /** Job 35: the bell dot, the profile sheet's count, the inbox; a tap marks the notification read and opens its article. */
     @Test
@@ -70,8 +66,7 @@ public class NotificationJobsTest extends JobTest {
      */
     @Test
     public void notificationSettings() throws Exception {
-        signInOnboarded("{\"subject_type\":\"channels\",\"subject_id\":\"102\"}",
-                "{\"subject_type\":\"topics\",\"subject_id\":\"402\"}");
+        signInOnboarded("channels/102", "topics/402");
         openSettings();
         clickText(text(R.string.notifications));
         AppHost.awaitFragment(NotificationsFragment.class);
@@ -231,15 +226,10 @@ public class NotificationJobsTest extends JobTest {
 
     /**
      * A confirmed account that has finished onboarding (as the app's PUT /users/{uid}/onboarding marks it,
-     * with the given user_feeds), signed in on the main screen.
+     * following the given "type/id" subjects), signed in on the main screen.
      */
     private void signInOnboarded(String... follows) throws Exception {
-        createAccount(EMAIL, PASSWORD);
-        token = JsonParser.parseString(http("POST", "/users/token",
-                "{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}")).getAsJsonObject()
-                .getAsJsonObject("data").get("jwt").getAsString();
-        uid = data(api("GET", "/users/me", null)).getAsJsonObject().get("_id").getAsString();
-        api("PUT", "/users/" + uid + "/onboarding", "{\"user_feeds\":[" + String.join(",", follows) + "]}");
+        onboardedAccount(EMAIL, PASSWORD, follows);
         signIn(EMAIL, PASSWORD);
     }
 
@@ -247,30 +237,6 @@ public class NotificationJobsTest extends JobTest {
         AppHost.click(R.id.navigation_profile);
         AppHost.click(R.id.btnSettings);
         AppHost.awaitFragment(SettingsFragment.class);
-    }
-
-    private String api(String method, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("http://localhost:" + PORT + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    private static com.google.gson.JsonElement data(String json) {
-        return JsonParser.parseString(json).getAsJsonObject().get("data");
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String toast() {
-        android.widget.Toast latest = ShadowToast.getLatestToast();
-        return latest == null ? null : String.valueOf(((TextView) latest.getView().findViewById(R.id.tvToast)).getText());
     }
 
     /** The device's part: another app that takes this action and type. */
@@ -380,9 +346,5 @@ public class NotificationJobsTest extends JobTest {
                 scrollLists(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.Offering;
@@ -46,8 +45,6 @@ import net.selrara.spotlight.settings.view.SettingsFragment;
 import net.selrara.spotlight.special.view.BracketsFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,13 +57,11 @@ public class ProfileJobsTest extends JobTest {
     private static final String EMAIL = "profile@example.com";
     private static final String PASSWORD = "longpassword";
     private static final String TITLE = "Ferry schedule expands as waterfront traffic grows";
-    private String token;
-    private String uid;
 
     /** Job 42: Settings' "delete account", confirmed, signs out; the next sign-in undoes the deletion ("welcome back"). */
     @Test
     public void deleteAccountAndUndoOnNextSignIn() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_profile);
         AppHost.click(R.id.btnSettings);
@@ -83,13 +78,13 @@ public class ProfileJobsTest extends JobTest {
         signIn(EMAIL, PASSWORD);
         AppHost.await("the undo", () -> logHas("account " + uid + " cancelled its deletion"));
         AppHost.await("the welcome back", () -> shows(text(R.string.account_no_longer_deleted)));
-        assertFalse(data(api("GET", "/users/me", null)).has("account_deletion_asked_at"));
+        assertFalse(data(api("GET", "/users/me", null)).getAsJsonObject().has("account_deletion_asked_at"));
     }
 
     /** Job 43: the edit dialog saves name and avatar (from the host's photo picker), then e-mail and password confirmed by the current one. */
     @Test
     public void editProfile() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_profile);
         AppHost.click(R.id.ivEdit);
@@ -101,7 +96,7 @@ public class ProfileJobsTest extends JobTest {
         AppHost.settle();
         AppHost.click(android.R.id.button1);
         AppHost.await("the saved profile", () -> text(R.string.profile_updated_successfully).equals(toast()));
-        JsonObject me = data(api("GET", "/users/me", null));
+        JsonObject me = data(api("GET", "/users/me", null)).getAsJsonObject();
         assertEquals("Renamed Reader", me.get("username").getAsString());
         assertTrue(me.get("avatar").getAsString().startsWith("http://localhost:" + PORT + "/avatars/" + uid + "/"));
 
@@ -122,7 +117,7 @@ public class ProfileJobsTest extends JobTest {
     /** Job 45: the profile sheet's upgrade shows the server's plans; a select reports the intent and the store refuses the unpaid purchase. */
     @Test
     public void premiumPlansAndRefusedPurchase() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         storeOfferings();
         openPlans();
@@ -132,13 +127,13 @@ public class ProfileJobsTest extends JobTest {
         AppHost.await("the plans screen closing", () -> AppHost.current() instanceof MainActivity);
         assertTrue(logHas("POST /subscriptions/" + uid + "/intents -> 200"));
         assertTrue(logHas("purchase intent of user " + uid + ": select premium_plus_monthly"));
-        assertFalse(data(api("GET", "/users/me", null)).getAsJsonObject("subscription").get("premium").getAsBoolean());
+        assertFalse(data(api("GET", "/users/me", null)).getAsJsonObject().getAsJsonObject("subscription").get("premium").getAsBoolean());
     }
 
     /** Job 45, paid branch (set only here, in the store stand-in's customer): the current plan's "cancel" leads to the cancel screen. */
     @Test
     public void premiumCancelScreenForPaidCustomer() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         storeOfferings();
         Purchases.getSharedInstance().getCustomerInfo(new ReceiveCustomerInfoCallback() {
@@ -165,7 +160,7 @@ public class ProfileJobsTest extends JobTest {
     /** Job 46: the toolbar's brackets icon opens the contest page with the user's referral parameter. */
     @Test
     public void bracketsChallenge() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.ivBrackets);
         BracketsFragment brackets = AppHost.awaitFragment(BracketsFragment.class);
@@ -178,7 +173,7 @@ public class ProfileJobsTest extends JobTest {
     /** Job 48: the profile sheet's help opens the mail app addressed to support. */
     @Test
     public void helpMail() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_profile);
         AppHost.click(R.id.btnHelp);
@@ -191,7 +186,7 @@ public class ProfileJobsTest extends JobTest {
     /** Job 49: recently read shows the server's reads; "clear all" empties it. */
     @Test
     public void recentlyReadShownAndCleared() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         api("PATCH", "/history/" + uid + "/read_articles/read-1001", "{\"article_id\":\"1001\",\"reading_time\":\"30\","
                 + "\"scrollness\":\"0.5\",\"current_scrollness\":\"0.5\",\"finished\":\"false\",\"instance_id\":\"instance-1001\"}");
         listShownAndCleared(R.id.btnRecentlyRead, RecentlyReadFragment.class, "/users/" + uid + "/read_articles",
@@ -201,7 +196,7 @@ public class ProfileJobsTest extends JobTest {
     /** Job 50: the liked list shows the server's likes; "clear all" empties it, for good, and leaves the bookmarks. */
     @Test
     public void likedShownAndCleared() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         api("PUT", "/articles/1001/like", null);
         api("PUT", "/users/" + uid + "/bookmarks/articles/1001", null);
         listShownAndCleared(R.id.btnLiked, LikedArticleFragment.class, "/users/" + uid + "/liked_articles",
@@ -216,7 +211,7 @@ public class ProfileJobsTest extends JobTest {
     /** Job 51: the bookmarks list shows the server's bookmarks; "clear all" empties it. */
     @Test
     public void bookmarksShownAndCleared() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         api("PUT", "/users/" + uid + "/bookmarks/articles/1001", null);
         listShownAndCleared(R.id.btnBookmarks, BookmarkFragment.class, "/users/" + uid + "/bookmarks/articles",
                 R.string.all_bookmarked_articles_clear_successfully);
@@ -228,7 +223,7 @@ public class ProfileJobsTest extends JobTest {
     @Test
     public void profileChangeRefusals() throws Exception {
         createAccount("taken@example.com", PASSWORD);
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
 
         editAndConfirm(R.id.etEmail, "new@example.com", null, "wrongpassword");
@@ -242,7 +237,7 @@ public class ProfileJobsTest extends JobTest {
         editAndConfirm(R.id.etPassword, "newpassword1", "newpassword1", "wrongpassword");
         AppHost.await("the refusal", () -> logHas("PATCH /users/" + uid + "/password -> 403"));
         assertFalse(logHas("MAIL to new@example.com") || logHas("changed its password"));
-        assertEquals(EMAIL, data(api("GET", "/users/me", null)).get("email").getAsString());
+        assertEquals(EMAIL, data(api("GET", "/users/me", null)).getAsJsonObject().get("email").getAsString());
         assertTrue(http("POST", "/users/token", "{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}").contains("jwt"));
     }
 
@@ -256,7 +251,7 @@ public class ProfileJobsTest extends JobTest {
         AppHost.await("the account dialog", () -> shows(text(R.string.guest_message_for_brackets)));
         AppHost.click(android.R.id.button1);
         AppHost.click(R.id.navigation_profile);
-        assertFalse(shown(R.id.ivEdit) || shown(R.id.btnLogOut));
+        assertFalse(AppHost.shown(R.id.ivEdit) || AppHost.shown(R.id.btnLogOut));
         storeOfferings();
         openPlans();
         AppHost.click(R.id.selectBtn);
@@ -267,10 +262,10 @@ public class ProfileJobsTest extends JobTest {
     /** Unpaid: the sheet offers the upgrade, not a subscription status; with no plans from the store the plans screen closes. */
     @Test
     public void premiumGateUnpaid() throws Exception {
-        onboardedAccount();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_profile);
-        assertFalse(shown(R.id.btnSubscriptionStatus));
+        assertFalse(AppHost.shown(R.id.btnSubscriptionStatus));
         AppHost.click(R.id.btnUpgrade);
         AppHost.await("the refusal", () -> text(R.string.premium_subscription_error_msg).equals(toast()));
         AppHost.await("the plans screen closing", () -> AppHost.current() instanceof MainActivity);
@@ -303,15 +298,6 @@ public class ProfileJobsTest extends JobTest {
         AppHost.await("the toast", () -> text(clearedToast).equals(toast()));
         assertFalse(shows(TITLE));
         assertTrue(api("GET", path, null).contains("\"data\":[]"));
-    }
-
-    /** A confirmed account that finished onboarding (as the app's PUT /users/{uid}/onboarding would mark it). */
-    private void onboardedAccount() throws Exception {
-        createAccount(EMAIL, PASSWORD);
-        token = data(http("POST", "/users/token", "{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}"))
-                .get("jwt").getAsString();
-        uid = data(api("GET", "/users/me", null)).get("_id").getAsString();
-        api("PUT", "/users/" + uid + "/onboarding", "{}");
     }
 
     /** The store's offerings, as RevenueCat's host would hand them over, for the plans the server offers. */
@@ -352,40 +338,6 @@ public class ProfileJobsTest extends JobTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
-    }
-
-    private static JsonObject data(String json) {
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    /** A call with the account's token, as the app makes it. */
-    private String api(String method, String path, String json) throws Exception {
-        java.net.http.HttpRequest request = java.net.http.HttpRequest.newBuilder(
-                        java.net.URI.create("http://localhost:" + PORT + path))
-                .header("Authorization", token).header("Content-Type", "application/json")
-                .method(method, json == null ? java.net.http.HttpRequest.BodyPublishers.noBody()
-                        : java.net.http.HttpRequest.BodyPublishers.ofString(json))
-                .build();
-        return java.net.http.HttpClient.newHttpClient().send(request, java.net.http.HttpResponse.BodyHandlers.ofString()).body();
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String toast() {
-        android.widget.Toast latest = ShadowToast.getLatestToast();
-        if (latest == null || latest.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) latest.getView().findViewById(R.id.tvToast)).getText().toString();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static boolean shown(int id) {
-        return AppHost.view(id) != null && AppHost.view(id).isShown();
-    }
-
-    private static boolean shows(String text) {
-        return AppHost.texts().stream().anyMatch(t -> t.contains(text));
     }
 
     /** Taps the shown text, scrolling lists to it as a person would. */

@@ -35,13 +35,11 @@ public class PublisherJobsTest extends JobTest {
 
     private static final String EMAIL = "reader@example.com";
     private static final String PASSWORD = "longpassword";
-    private String token;
-    private String uid;
 
     /** Job 25: a feed card's title opens the publisher page; its menu turns the bell off, unfollows and follows again. */
     @Test
     public void publisherPage() throws Exception {
-        reader("channels/101");
+        onboardedAccount(EMAIL, PASSWORD, "channels/101");
         openFromFeed("Harbor Ledger");
         AppHost.await("the publisher's articles", () -> shows("Ferry schedule expands"));
         assertTrue(logHas("GET /channels/101/cards?articles_count=5"));
@@ -62,7 +60,7 @@ public class PublisherJobsTest extends JobTest {
     /** Job 26: the publisher's details: its sections, what I read there, and a network's members. */
     @Test
     public void publisherDetails() throws Exception {
-        reader("channels/101", "channels/105");
+        onboardedAccount(EMAIL, PASSWORD, "channels/101", "channels/105");
         read("1001");
         openFromFeed("Harbor Ledger");
         openPublisherDetails();
@@ -84,7 +82,7 @@ public class PublisherJobsTest extends JobTest {
     /** Job 27: the publisher's search row finds its articles by a word. */
     @Test
     public void searchWithinPublisher() throws Exception {
-        reader("channels/102");
+        onboardedAccount(EMAIL, PASSWORD, "channels/102");
         openFromFeed("Northwind Gazette");
         openPublisherDetails();
         clickText(text(R.string.search_articles_in, "Northwind Gazette"));
@@ -96,7 +94,7 @@ public class PublisherJobsTest extends JobTest {
     /** Job 28: an article's author link opens the writer's feed; following picks one of the writer's publications, whose feed opens. */
     @Test
     public void writerFeed() throws Exception {
-        reader("channels/101");
+        onboardedAccount(EMAIL, PASSWORD, "channels/101");
         openFromFeed("Ferry schedule expands");
         AppHost.awaitFragment(net.selrara.spotlight.article_content.view.ArticleFragment.class);
         AppHost.await("the article body", () -> pagesLoaded() > 0);
@@ -118,7 +116,7 @@ public class PublisherJobsTest extends JobTest {
     /** Job 29: an interest of the Interests tab opens its feed; its menu turns the bell off, unfollows and follows again. */
     @Test
     public void topicFeed() throws Exception {
-        reader("topics/401");
+        onboardedAccount(EMAIL, PASSWORD, "topics/401");
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_interests);
         clickText("Science");
@@ -138,7 +136,7 @@ public class PublisherJobsTest extends JobTest {
     /** Job 29, by query: a custom interest, unfollowed in its feed, is followed again by its query through the interest sheet. */
     @Test
     public void topicFeedByQuery() throws Exception {
-        reader();
+        onboardedAccount(EMAIL, PASSWORD);
         api("POST", "/users/" + uid + "/feeds/by_query", "{\"en_name\":\"Ferries\",\"search_query\":{\"query\":\"ferry\"}}");
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_interests);
@@ -156,7 +154,7 @@ public class PublisherJobsTest extends JobTest {
     /** Job 34: Your Library lists what I follow; its search adds a publisher, an interest and a writer, and a tap unfollows. */
     @Test
     public void yourLibrary() throws Exception {
-        reader("channels/101");
+        onboardedAccount(EMAIL, PASSWORD, "channels/101");
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_your_library);
         AppHost.await("the followed publisher", () -> textView("Harbor Ledger") != null);
@@ -183,7 +181,7 @@ public class PublisherJobsTest extends JobTest {
     /** Job 47: the profile sheet's contact info lists Spotlight's and each publisher's contacts; a publisher's e-mail opens the mail app. */
     @Test
     public void contactInfo() throws Exception {
-        reader();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_profile);
         AppHost.click(R.id.btnContactInfo);
@@ -203,7 +201,7 @@ public class PublisherJobsTest extends JobTest {
     /** A follow made on one screen shows on the others: the library's follow on the publisher's details, the details' unfollow in the library. */
     @Test
     public void followStateKeptAcrossScreens() throws Exception {
-        reader("channels/101");
+        onboardedAccount(EMAIL, PASSWORD, "channels/101");
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_your_library);
         search("Orbit");
@@ -224,7 +222,7 @@ public class PublisherJobsTest extends JobTest {
     /** The bell turns only for a followed subject: a publisher's details and a topic's menu refuse it otherwise, with no call. */
     @Test
     public void bellOnlyForFollowedSubjects() throws Exception {
-        reader();
+        onboardedAccount(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         AppHost.click(R.id.navigation_your_library);
         search("Orbit");
@@ -249,7 +247,7 @@ public class PublisherJobsTest extends JobTest {
     /** A search with no match: the publisher's search and the library's show their empty views. */
     @Test
     public void searchWithNoMatch() throws Exception {
-        reader("channels/102");
+        onboardedAccount(EMAIL, PASSWORD, "channels/102");
         openFromFeed("Northwind Gazette");
         openPublisherDetails();
         clickText(text(R.string.search_articles_in, "Northwind Gazette"));
@@ -269,7 +267,7 @@ public class PublisherJobsTest extends JobTest {
     /** Paging: past the last page the server answers an empty page, the app asks no further and keeps what it shows. */
     @Test
     public void pagesPastTheLast() throws Exception {
-        reader("writers/202");
+        onboardedAccount(EMAIL, PASSWORD, "writers/202");
         openFromFeed("Tobias Fenwick");
         AppHost.awaitFragment(WriterFeedFragment.class);
         AppHost.await("the writer's articles", () -> shows("Northwind farmers brace for a dry summer"));
@@ -284,7 +282,7 @@ public class PublisherJobsTest extends JobTest {
     /** The premium gates: past the monthly limit the publisher page shows the limit sheet; following a premium publisher shows the premium dialog. */
     @Test
     public void premiumGates() throws Exception {
-        reader("channels/102");
+        onboardedAccount(EMAIL, PASSWORD, "channels/102");
         for (String article : new String[]{"1004", "1005", "1006"}) read(article);
         openFromFeed("Northwind Gazette");
         AppHost.awaitFragment(MonthlyLimitDialogFragment.class);
@@ -320,31 +318,6 @@ public class PublisherJobsTest extends JobTest {
                 + "&reading_time=30&scrollness=1.0&current_scrollness=1.0&finished=true&instance_id=instance-" + articleId);
     }
 
-    private static String text(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
-    /** A confirmed and onboarded account that follows the given "type/id" subjects. */
-    private void reader(String... follows) throws Exception {
-        createAccount(EMAIL, PASSWORD);
-        String jwt = http("POST", "/users/token", "{\"auth\":{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}}");
-        token = com.google.gson.JsonParser.parseString(jwt).getAsJsonObject().getAsJsonObject("data").get("jwt").getAsString();
-        String me = api("GET", "/users/me", null);
-        uid = com.google.gson.JsonParser.parseString(me).getAsJsonObject().getAsJsonObject("data").get("_id").getAsString();
-        StringBuilder feeds = new StringBuilder();
-        for (String f : follows) {
-            String[] p = f.split("/");
-            feeds.append(feeds.length() == 0 ? "" : ",").append("{\"subject_type\":\"").append(p[0])
-                    .append("\",\"subject_id\":\"").append(p[1]).append("\"}");
-        }
-        api("PUT", "/users/" + uid + "/onboarding", "{\"user_feeds\":[" + feeds + "]}");
-    }
-
-    /** A call of the reader's, with the token the app would send. */
-    private String api(String method, String path, String json) throws Exception {
-        return api(method, path, json, null);
-    }
-
     private String api(String method, String path, String json, String form) throws Exception {
         okhttp3.RequestBody body = json != null ? okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json"))
                 : form != null ? okhttp3.RequestBody.create(form, okhttp3.MediaType.get("application/x-www-form-urlencoded")) : null;
@@ -355,10 +328,6 @@ public class PublisherJobsTest extends JobTest {
         }
     }
 
-    private static boolean shows(String text) {
-        return AppHost.texts().stream().anyMatch(t -> t.contains(text));
-    }
-
     /** Taps the first shown text view whose text starts with the given text. */
     private static void clickText(String text) {
         AppHost.await("text " + text, () -> textView(text) != null);
@@ -366,13 +335,6 @@ public class PublisherJobsTest extends JobTest {
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
         AppHost.settle(Duration.ofMillis(1500));
-    }
-
-    /** The text of the latest toast; the app's toasts carry their own view. */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        TextView view = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tvToast);
-        return view != null ? view.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** How a followed subject's card in /users/{uid}/feeds/cards begins. */
@@ -404,13 +366,6 @@ public class PublisherJobsTest extends JobTest {
         }
         AppHost.settle(Duration.ofMillis(1000));
         return views.size();
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view)) into.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, into);
-        }
     }
 
     /** Taps the link of this text inside a text view, as a finger on it would. */
