@@ -191,14 +191,27 @@ public final class AppHost {
     /** The shown view with this id in the latest dialog or the current activity, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View v = dialog.getWindow().getDecorView().findViewById(id);
+        for (View window : windows()) {
+            View v = window.findViewById(id);
             if (v != null && v.isShown()) {
                 return (T) v;
             }
         }
         return current() == null ? null : (T) current().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The windows that show: the dialogs over the current activity, latest first, then the activity's. */
+    public static List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                windows.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        if (current() != null) {
+            windows.add(current().getWindow().getDecorView());
+        }
+        return windows;
     }
 
     /** Whether the view with this id is there and shows. */
@@ -253,24 +266,15 @@ public final class AppHost {
                 out.append("fragment: ").append(f.getClass().getSimpleName()).append('\n');
             }
         }
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            collectTexts(dialog.getWindow().getDecorView(), texts);
-        }
-        out.append("texts: ").append(String.join(" | ", texts));
+        out.append("texts: ").append(String.join(" | ", texts()));
         return out.toString();
     }
 
     public static List<String> texts() {
         List<String> texts = new ArrayList<>();
-        if (current() != null) {
-            collectTexts(current().getWindow().getDecorView(), texts);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            collectTexts(dialog.getWindow().getDecorView(), texts);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collectTexts(windows.get(i), texts);
         }
         return texts;
     }

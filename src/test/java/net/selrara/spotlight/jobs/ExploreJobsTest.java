@@ -21,13 +21,13 @@ import java.util.List;
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.explore.view.ExploreFragment;
 import net.selrara.spotlight.feed.view.InterestFeedFragment;
+import net.selrara.spotlight.feed.view.NewsFeedFragment;
 import net.selrara.spotlight.interests.view.CreateEditInterestDialogFragment;
 import net.selrara.spotlight.interests.view.InterestsFragment;
 import net.selrara.spotlight.main_screen.view.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import robohost.AppHost;
@@ -113,6 +113,7 @@ public class ExploreJobsTest extends JobTest {
         assertTrue(logHas("GET /onboarding/groups?type=topics -> 200"));
         near(textContaining("Space"), R.id.rlIcon).performClick();
         AppHost.await("the follow", () -> logHas("PUT /users/" + uid + "/feeds/topics/402 -> 200"));
+        AppHost.await("its confirmation", () -> AppHost.texts().contains(text(R.string.now_following)));
 
         AppHost.click(R.id.fab);
         AppHost.awaitFragment(CreateEditInterestDialogFragment.class);
@@ -267,13 +268,11 @@ public class ExploreJobsTest extends JobTest {
         skipStartupPrompt();
     }
 
-    /** "Skip" on the first run's prompt for notification and location access, when the feed shows it. */
+    /** "Skip" on the first run's prompt for notification and location access, which the feed shows. */
     private static void skipStartupPrompt() {
-        AppHost.settle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && AppHost.view(android.R.id.button2) != null) {
-            AppHost.click(android.R.id.button2);
-        }
+        AppHost.awaitFragment(NewsFeedFragment.class);
+        AppHost.await("the permission dialog", () -> AppHost.texts().contains(text(R.string.enhance_your_spotlight_experience)));
+        AppHost.click(android.R.id.button2);
     }
 
     private void openExplore() {
@@ -334,9 +333,13 @@ public class ExploreJobsTest extends JobTest {
     /** The first shown view with this id in the dialog or the screen (ids repeat across pages, rows and the toolbar). */
     @SuppressWarnings("unchecked")
     private static <T extends View> T shown(int id) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        T found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), v -> v.getId() == id) : null;
-        return found != null ? found : find(AppHost.current().getWindow().getDecorView(), v -> v.getId() == id);
+        for (View window : AppHost.windows()) {
+            T found = find(window, v -> v.getId() == id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown text view whose text contains this. */

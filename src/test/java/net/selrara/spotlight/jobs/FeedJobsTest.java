@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -468,11 +467,10 @@ public class FeedJobsTest extends JobTest {
 
     /** The shown text; when it isn't, the shown lists are scrolled on, as a person would look for it. */
     private static View shown(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && find(dialog.getWindow().getDecorView(), text) != null) {
-            return find(dialog.getWindow().getDecorView(), text);
+        View found = null;
+        for (View window : AppHost.windows()) {
+            found = found != null ? found : find(window, text);
         }
-        View found = AppHost.current() == null ? null : find(AppHost.current().getWindow().getDecorView(), text);
         if (found == null && AppHost.current() != null) {
             List<RecyclerView> lists = new ArrayList<>();
             collect(AppHost.current().getWindow().getDecorView(), RecyclerView.class, lists);

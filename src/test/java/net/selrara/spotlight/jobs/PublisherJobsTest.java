@@ -128,7 +128,7 @@ public class PublisherJobsTest extends JobTest {
         AppHost.await("the bell turned off", () -> logHas("PATCH /notifications/" + uid + "/settings/topics/401 -> 200"));
         assertTrue(api("GET", "/topics/401", null).contains("\"is_notifiable\":false"));
         topicOption(text(R.string.subscribed));
-        AppHost.await("the unfollow", () -> logHas("user " + uid + " unfollowed feed"));
+        AppHost.await("the unfollow", () -> logHas("user " + uid + " unfollowed feed") && AppHost.texts().contains(text(R.string.unfollowed)));
         topicOption(text(R.string.subscribe));
         AppHost.await("the follow", () -> logHas("PUT /users/" + uid + "/feeds/topics/401 -> 200"));
     }
@@ -144,7 +144,7 @@ public class PublisherJobsTest extends JobTest {
         AppHost.awaitFragment(InterestFeedFragment.class);
         AppHost.await("the query's articles", () -> shows("Ferry schedule expands"));
         topicOption(text(R.string.subscribed));
-        AppHost.await("the unfollow", () -> logHas("user " + uid + " unfollowed feed"));
+        AppHost.await("the unfollow", () -> logHas("user " + uid + " unfollowed feed") && AppHost.texts().contains(text(R.string.unfollowed)));
         topicOption(text(R.string.subscribe));
         AppHost.click(R.id.tvAction);
         AppHost.await("the follow by query", () -> logHas("POST /users/" + uid + "/feeds/by_query -> 200") && logHas("follows topic"));
@@ -385,7 +385,7 @@ public class PublisherJobsTest extends JobTest {
 
     /** The view with this id in the list row that shows this text, or null. */
     private static View row(String rowText, int id) {
-        for (View root : roots()) {
+        for (View root : AppHost.windows()) {
             List<TextView> texts = new ArrayList<>();
             collect(root, TextView.class, texts);
             for (TextView text : texts) {
@@ -400,16 +400,6 @@ public class PublisherJobsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** The windows that show: dialogs over the current activity. */
-    private static List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(0, dialog.getWindow().getDecorView());
-        }
-        if (AppHost.current() != null) roots.add(AppHost.current().getWindow().getDecorView());
-        return roots;
     }
 
     /** Picks the option with this text in the pop-up menu that shows. */
@@ -430,7 +420,7 @@ public class PublisherJobsTest extends JobTest {
 
     /** The first shown text view whose text starts with the given text; else the lists scroll on, as a finger would. */
     private static TextView textView(String text) {
-        List<View> roots = roots();
+        List<View> roots = AppHost.windows();
         for (View root : roots) {
             TextView found = find(root, text);
             if (found != null) return found;
