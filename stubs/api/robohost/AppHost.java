@@ -188,7 +188,7 @@ public final class AppHost {
         return false;
     }
 
-    /** The shown view with this id in the latest dialog or the current activity, or null. */
+    /** The shown view with this id in the dialogs that show (latest first) or the current activity, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(int id) {
         for (View window : windows()) {

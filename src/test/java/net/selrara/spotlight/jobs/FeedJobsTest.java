@@ -469,7 +469,9 @@ public class FeedJobsTest extends JobTest {
     private static View shown(String text) {
         View found = null;
         for (View window : AppHost.windows()) {
-            found = found != null ? found : find(window, text);
+            if ((found = find(window, text)) != null) {
+                break;
+            }
         }
         if (found == null && AppHost.current() != null) {
             List<RecyclerView> lists = new ArrayList<>();
