@@ -244,7 +244,8 @@ public final class ApiServer {
             Req r = new Req();
             r.method = parts[0];
             r.auth = headers.get("authorization");
-            r.body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            r.body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunked(in)
+                    : in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             String target = parts.length > 1 ? parts[1] : "/";
             int qi = target.indexOf('?');
             r.path = qi < 0 ? target : target.substring(0, qi);
@@ -312,6 +313,21 @@ public final class ApiServer {
             if (c != '\r') line.write(c);
         }
         return c == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+    }
+
+    /** A chunked body: each chunk's hex size line, its bytes and CRLF, up to the zero-size chunk and its trailers. */
+    private static byte[] readChunked(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (String size = readLine(in); size != null; size = readLine(in)) {
+            int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+            if (n == 0) {
+                while (size != null && !size.isEmpty()) size = readLine(in);
+                break;
+            }
+            body.write(in.readNBytes(n));
+            readLine(in);
+        }
+        return body.toByteArray();
     }
 
     private static void parseForm(String text, Map<String, String> into) {

@@ -966,6 +966,14 @@ final class Routes {
 
     Object bugsnag(Req r) {
         st.log.accept("bugsnag " + r.path.substring(r.path.lastIndexOf('/') + 1) + " received (" + r.body.length + " bytes)");
+        if (r.json.has("events")) {
+            for (JsonElement event : r.json.getAsJsonArray("events")) {
+                for (JsonElement error : event.getAsJsonObject().getAsJsonArray("exceptions")) {
+                    st.log.accept("bugsnag event: " + str(error.getAsJsonObject(), "errorClass") + ": "
+                            + str(error.getAsJsonObject(), "message"));
+                }
+            }
+        }
         return Res.json(202, new JsonObject());
     }
 

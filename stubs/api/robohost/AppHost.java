@@ -308,14 +308,30 @@ public final class AppHost {
         }
     }
 
-    /** Draws the current activity into a PNG; false where the graphics can't draw. */
+    /** Draws the current activity, and the dialogs that show over it, into a PNG; false where the graphics can't draw. */
     public static boolean screenshot(File png) {
         try {
             View root = current().getWindow().getDecorView();
             int width = root.getWidth() > 0 ? root.getWidth() : 1080;
             int height = root.getHeight() > 0 ? root.getHeight() : 1920;
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                // One of an activity below this one shows behind it; the others lie where their
+                // window's gravity puts them (a bottom sheet's fills the screen).
+                if (!dialog.isShowing() || dialog.getWindow() == null || owner(dialog.getContext()) != current()) {
+                    continue;
+                }
+                View window = dialog.getWindow().getDecorView();
+                android.graphics.Rect at = new android.graphics.Rect();
+                android.view.Gravity.apply(dialog.getWindow().getAttributes().gravity, window.getWidth(),
+                        window.getHeight(), new android.graphics.Rect(0, 0, width, height), at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -324,6 +340,13 @@ public final class AppHost {
             System.out.println("no screenshot: " + e);
             return false;
         }
+    }
+
+    private static Activity owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Ends every activity, for the next test. */

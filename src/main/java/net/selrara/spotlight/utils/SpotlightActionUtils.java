@@ -741,7 +741,7 @@ public class SpotlightActionUtils {
                 });
     }
 
-    /**
+    /*
      * Static helpers for following and unfollowing channels, topics and writers, and for sharing,
      * liking and downloading articles. Each result is published as a LiveDataEvent wrapping
      * Result.Success or Result.Error, and local prefs and GlobalData are updated to match the server.
@@ -2492,7 +2492,7 @@ public class SpotlightActionUtils {
                 });
     }
 
-    /**
+    /*
      * Static helpers shared across screens: network loads reported through LiveData events, count
      * formatting, language-based title selection and building the topic item tree.
      */
@@ -3193,7 +3193,7 @@ public class SpotlightActionUtils {
     }
 
 
-    /**
+    /*
      * A Utility class that has static methods that does an action for the app.
      */
 
@@ -4218,7 +4218,7 @@ public class SpotlightActionUtils {
         });
     }
 
-    /**
+    /*
      * These static helpers run follow, unfollow, navigation and share actions. Each network action
      * reports back through the given LiveData as a LiveDataEvent that wraps a Result.
      */

@@ -216,6 +216,7 @@ public class AccountJobsTest extends JobTest {
 
         tryEmailSignIn(EMAIL, "wrongpassword");
         AppHost.await("the 401", () -> logHas("POST /users/token -> 401"));
+        AppHost.await("its crash report", () -> logHas("bugsnag event: "));
         assertEquals(text(R.string.invalid_log_in_credentials), String.valueOf(
                 ((TextInputLayout) AppHost.view(R.id.passwordTextInputLayout)).getError()));
 

@@ -20,6 +20,7 @@ import net.selrara.spotlight.article_content.view.ArticleContainerFragment;
 import net.selrara.spotlight.article_content.view.ArticleFragment;
 import net.selrara.spotlight.article_content.view.ArticleMediaFragment;
 import net.selrara.spotlight.base.view.FullScreenPlayerActivity;
+import net.selrara.spotlight.billing.view.PremiumOptionsActivity;
 import net.selrara.spotlight.base.view.SpotlightToolbar;
 import net.selrara.spotlight.category.view.PublisherDetailsActivity;
 import net.selrara.spotlight.feed.model.ArticleMediumType;
@@ -254,11 +255,16 @@ public class ArticleJobsTest extends JobTest {
         backToFeed();
         clickText("Northwind farmers brace for a dry summer");
         AppHost.awaitFragment(MonthlyLimitDialogFragment.class);
+        AppHost.await("the sheet's texts", () -> shows(text(R.string.reached_monthly_limit))
+                && shows(text(R.string.reached_monthly_limit_follow_up, "Northwind Gazette")));
         assertTrue(logHas("GET /articles/1007 -> 412"));
         JsonObject meter = JsonParser.parseString(api("GET", "/channels/102", null)).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonObject("subscription");
         assertEquals(3, meter.get("meter_value").getAsInt());
         assertFalse(meter.get("allowed").getAsBoolean());
+        storeOfferings();
+        AppHost.click(R.id.upgradeBtn);
+        AppHost.await("the plans screen", () -> AppHost.current() instanceof PremiumOptionsActivity);
     }
 
     /** The other 412 kinds, opened from the publisher's page: expired, restricted to its region, withdrawn. */

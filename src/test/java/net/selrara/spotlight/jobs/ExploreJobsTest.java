@@ -28,6 +28,7 @@ import net.selrara.spotlight.main_screen.view.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import robohost.AppHost;
@@ -42,6 +43,7 @@ public class ExploreJobsTest extends JobTest {
 
     /** Job 30: the discovery sections and their view-all lists (A-Z, a section, top articles), the topic chips, searches by tab. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen: the section's list shows both publishers above the bar
     public void exploreSectionsSearchAndViewAll() throws Exception {
         signInOnboarded();
         openExplore();

@@ -90,6 +90,10 @@ public class FeedJobsTest extends JobTest {
         signIn(EMAIL, PASSWORD);
         AppHost.awaitFragment(PostOnboardingFragment.class);
         AppHost.click(R.id.cvSecondItem);
+        int[] button = new int[2], bar = new int[2];
+        AppHost.view(R.id.btnContinue).getLocationOnScreen(button);
+        AppHost.view(R.id.nav_view).getLocationOnScreen(bar);
+        assertTrue("Continue lies above the bottom bar", button[1] + AppHost.view(R.id.btnContinue).getHeight() <= bar[1]);
         AppHost.click(R.id.btnContinue);
         AppHost.awaitFragment(NewsFeedFragment.class);
         AppHost.await("the feed cards", () -> feedNames().contains("Space"));

@@ -6,6 +6,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.revenuecat.purchases.Offering;
+import com.revenuecat.purchases.Offerings;
+import com.revenuecat.purchases.Package;
+import com.revenuecat.purchases.Purchases;
+import com.revenuecat.purchases.PurchasesError;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
+import com.revenuecat.purchases.models.Period;
+import com.revenuecat.purchases.models.Price;
+import com.revenuecat.purchases.models.StoreProduct;
 import com.google.gson.JsonParser;
 
 import net.selrara.spotlight.R;
@@ -158,6 +167,28 @@ public abstract class JobTest {
 
     protected static boolean shows(String text) {
         return AppHost.texts().stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** The store's offerings, as RevenueCat's host would hand them over, for the plans the server offers. */
+    protected static void storeOfferings() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
+            @Override
+            public void onReceived(Offerings offerings) {
+                offerings.getAll().put("premium_regular", offering("premium", "$4.99", "$49.99"));
+                offerings.getAll().put("premium_student", offering("premium_student", "$2.49", "$24.99"));
+                offerings.getAll().put("premium_plus_regular", offering("premium_plus", "$7.99", "$79.99"));
+            }
+
+            @Override
+            public void onError(PurchasesError error) {
+            }
+        });
+    }
+
+    private static Offering offering(String product, String monthly, String yearly) {
+        return new Offering(
+                new Package(new StoreProduct(product + "_monthly:monthly", new Price(monthly), new Period(Period.Unit.MONTH))),
+                new Package(new StoreProduct(product + "_yearly:yearly", new Price(yearly), new Period(Period.Unit.YEAR))));
     }
 
     protected static <T> void collect(View view, Class<T> type, List<T> into) {

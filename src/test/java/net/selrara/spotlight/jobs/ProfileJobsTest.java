@@ -19,17 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
-import com.revenuecat.purchases.Offering;
-import com.revenuecat.purchases.Offerings;
-import com.revenuecat.purchases.Package;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.Store;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
-import com.revenuecat.purchases.models.Period;
-import com.revenuecat.purchases.models.Price;
-import com.revenuecat.purchases.models.StoreProduct;
 
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.billing.view.CancelSubscriptionFragment;
@@ -298,28 +291,6 @@ public class ProfileJobsTest extends JobTest {
         AppHost.await("the toast", () -> text(clearedToast).equals(toast()));
         assertFalse(shows(TITLE));
         assertTrue(api("GET", path, null).contains("\"data\":[]"));
-    }
-
-    /** The store's offerings, as RevenueCat's host would hand them over, for the plans the server offers. */
-    private static void storeOfferings() {
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
-            @Override
-            public void onReceived(Offerings offerings) {
-                offerings.getAll().put("premium_regular", offering("premium", "$4.99", "$49.99"));
-                offerings.getAll().put("premium_student", offering("premium_student", "$2.49", "$24.99"));
-                offerings.getAll().put("premium_plus_regular", offering("premium_plus", "$7.99", "$79.99"));
-            }
-
-            @Override
-            public void onError(PurchasesError error) {
-            }
-        });
-    }
-
-    private static Offering offering(String product, String monthly, String yearly) {
-        return new Offering(
-                new Package(new StoreProduct(product + "_monthly:monthly", new Price(monthly), new Period(Period.Unit.MONTH))),
-                new Package(new StoreProduct(product + "_yearly:yearly", new Price(yearly), new Period(Period.Unit.YEAR))));
     }
 
     private void openPlans() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.SearchManager;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,12 +64,18 @@ public class PublisherJobsTest extends JobTest {
     public void publisherDetails() throws Exception {
         onboardedAccount(EMAIL, PASSWORD, "channels/101", "channels/105");
         read("1001");
+        read("1002");
         openFromFeed("Harbor Ledger");
         openPublisherDetails();
         AppHost.await("the sections", () -> shows("Waterfront") && shows("City Hall"));
         clickText(text(R.string.recently_read));
-        AppHost.await("the article read there", () -> shows("Ferry schedule expands"));
+        AppHost.await("the articles read there", () -> shows("Ferry schedule expands") && shows("seawall"));
         assertTrue(logHas("GET /users/" + uid + "/read_articles?publisher_id=101"));
+        AppHost.launch(new Intent(Intent.ACTION_SEARCH).setClassName(RuntimeEnvironment.getApplication(),
+                PublisherDetailsActivity.class.getName()).putExtra(SearchManager.QUERY, "seawall"));
+        AppHost.await("the voice search's match alone", () -> shows("seawall") && !shows("Ferry schedule expands"));
+        AppHost.current().onBackPressed();
+        AppHost.await("the reads again", () -> shows("Ferry schedule expands") && shows("seawall"));
 
         AppHost.current().onBackPressed();
         AppHost.await("the publisher page", () -> AppHost.current() instanceof MainActivity);

@@ -248,11 +248,12 @@ public class MonthlyLimitDialogFragment extends BaseBottomSheetDialogFragment
         tvMonthlyLimitFollowUp.setText(context.getString(R.string.reached_monthly_limit_follow_up, publisherTitle));
         UtilsForViews.boldTextWithinText(tvMonthlyLimitFollowUp, publisherTitle);
 
-        // The context must be a MainActivity for this cast to succeed.
+        // The sheet's host activity (the main screen) opens the plans; context is the sheet's
+        // themed wrapper, not the activity.
         upgradeBtn.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View view) {
-                MainActivity act = (MainActivity) context;
+                MainActivity act = (MainActivity) requireActivity();
                 Intent intent = new Intent(act, PremiumOptionsActivity.class);
 
                 act.startActivity(intent);
@@ -282,6 +283,9 @@ public class MonthlyLimitDialogFragment extends BaseBottomSheetDialogFragment
 
     private void setPublisherContentDescriptionAndDisplayView() {
         loadingAspect.displayContent();
+        // The sheet may have shown (and taken its peek height) before the logo loaded, so the peek
+        // grows to the full height once the content is laid out.
+        view.post(() -> dialog.getBehavior().setPeekHeight(view.getHeight()));
         ivPublisher.setContentDescription(publisher.getTitle());
     }
 

@@ -309,7 +309,10 @@ public class RecentlyReadFragment extends VoiceSearchableRvFrag {
         // Stored first, so handleRecentVoiceQuery sees lastSearchWasVoice as true.
         recentlyReadViewModel.setVoiceSearchQuery(query);
         handleQuery(query);
-        handleRecentVoiceQuery();
+        // The publisher-specific variant has no search view to show the query in.
+        if (searchView != null) {
+            handleRecentVoiceQuery();
+        }
         if (toolbar != null) {
             UtilsForViews.handleViewDisplays(View.GONE, toolbar.getIvBack(), toolbar.getIconToEndOfSearch());
             UtilsForViews.handleViewDisplays(View.VISIBLE, toolbar.getRlCancel());
@@ -318,8 +321,13 @@ public class RecentlyReadFragment extends VoiceSearchableRvFrag {
 
     @Override
     public void showPreVoiceSearchDisplay() {
-        // Passing false sets the text without submitting it.
-        searchView.setQuery("", false);
+        // Passing false sets the text without submitting it. The publisher-specific variant has
+        // no search view, so its list is unfiltered directly.
+        if (searchView != null) {
+            searchView.setQuery("", false);
+        } else {
+            handleQuery("");
+        }
 
         // Clearing the query leaves nothing to show when no articles were loaded.
         if (adapter.getItemCount() == 0) {
