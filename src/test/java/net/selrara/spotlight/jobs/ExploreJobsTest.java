@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -359,24 +358,5 @@ public class ExploreJobsTest extends JobTest {
             }
         }
         throw new AssertionError("no " + id + " near " + view);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, java.util.function.Predicate<View> test) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (test.test(v)) {
-            return (T) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

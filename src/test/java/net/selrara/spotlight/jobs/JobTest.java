@@ -191,6 +191,26 @@ public abstract class JobTest {
                 new Package(new StoreProduct(product + "_yearly:yearly", new Price(yearly), new Period(Period.Unit.YEAR))));
     }
 
+    /** The first view in the tree that shows and passes the test, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View v, java.util.function.Predicate<View> test) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (test.test(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected static <T> void collect(View view, Class<T> type, List<T> into) {
         if (type.isInstance(view)) {
             into.add(type.cast(view));

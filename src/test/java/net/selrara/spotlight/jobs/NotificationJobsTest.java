@@ -317,21 +317,7 @@ public class NotificationJobsTest extends JobTest {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
     }
 
     private static void scrollLists(View view) {

@@ -444,17 +444,8 @@ public class PublisherJobsTest extends JobTest {
     }
 
     private static TextView find(View view, String text) {
-        if (!view.isShown()) return null;
         // A title may begin with an icon's placeholder character.
-        if (view instanceof TextView && ((TextView) view).getText().toString().replaceAll("^[^\\p{L}\\p{N}]+", "").startsWith(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(view, v -> v instanceof TextView
+                && ((TextView) v).getText().toString().replaceAll("^[^\\p{L}\\p{N}]+", "").startsWith(text));
     }
 }
