@@ -37,6 +37,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -151,7 +152,7 @@ public class ArticleFragment extends BaseFragment {
         setScrollViewListener();
 
         if(viewModel.getDisplayArticle(displayArticleIndex) == null) {
-            mediaCallPairs = new ArrayList<>();
+            mediaCallPairs = Collections.synchronizedList(new ArrayList<>());
             loadArticleContent();
         }
 
@@ -1309,7 +1310,7 @@ public class ArticleFragment extends BaseFragment {
         if(media != null && !media.isEmpty() && !(media.size() == 1
                 && media.get(0).getType().equalsIgnoreCase(ArticleMediumType.UNKNOWN.name()))) {
 
-            mediaFragmentPojoSet = new LinkedHashSet<>(media.size());
+            mediaFragmentPojoSet = Collections.synchronizedSet(new LinkedHashSet<>(media.size()));
             ArticleMediaViewPagerAdapter articleMediaViewPagerAdapter
                     = new ArticleMediaViewPagerAdapter(this,
                     displayArticle.getPublisherLogoUrl(), mediaFragmentPojoSet);
@@ -1359,7 +1360,7 @@ public class ArticleFragment extends BaseFragment {
         // onCreateView creates this list only when no article is cached for this index. When
         // onResume redraws a cached article, it is created here.
         if(mediaCallPairs == null) {
-            mediaCallPairs = new ArrayList<>();
+            mediaCallPairs = Collections.synchronizedList(new ArrayList<>());
         }
 
         mediaCallPairs.add(new Pair<>(UtilsForData.INSTANCE.newCall(request),
@@ -1423,7 +1424,9 @@ public class ArticleFragment extends BaseFragment {
                         if(imageThatWouldBeSquashedOrStretched) {
                             // Removes the medium from the list passed into setUpMedia. Every pair
                             // of this article shares that list.
-                            media.remove(articleMedium);
+                            synchronized (media) {
+                                media.remove(articleMedium);
+                            }
                         } else {
                             // The set keeps insertion order, which is the order responses arrive,
                             // not the order of the media list. Items that compare equal as
@@ -1439,9 +1442,12 @@ public class ArticleFragment extends BaseFragment {
                     }
 
                 } else {
-                    media.remove(articleMedium);
+                    synchronized (media) {
+                        media.remove(articleMedium);
+                    }
                 }
 
+                response.close();
                 call.cancel();
 
                 // Extraction done ! - Close everything
@@ -1513,9 +1519,13 @@ public class ArticleFragment extends BaseFragment {
         // Each finished request removes its pair, success or failure. Only when the list is empty
         // does the pager get set up, so the media area stays in its loading state until every
         // fetch has answered.
-        mediaCallPairs.remove(mediaCallPair);
+        boolean allMediaCallsDone;
+        synchronized (mediaCallPairs) {
+            mediaCallPairs.remove(mediaCallPair);
+            allMediaCallsDone = UtilsForCollections.isEmpty(mediaCallPairs);
+        }
 
-        if(UtilsForCollections.isEmpty(mediaCallPairs)) {
+        if(allMediaCallsDone) {
             UtilsForViews.runOnUiThread(() -> {
                 mediaLoadingAspect.displayContent();
                 // Only the first adapter is attached. A later pass through setUpMedia leaves the
