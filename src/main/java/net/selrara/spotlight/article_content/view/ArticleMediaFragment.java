@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -425,9 +426,9 @@ public class ArticleMediaFragment extends BaseFragment {
      */
     private void handleMediaEllipsizedDisplay(TextView tv) {
         if (tv != null) {
-            // The listener is never removed, so this runs after every layout pass of the view
-            // tree.
-            tv.getViewTreeObserver().addOnGlobalLayoutListener(
+            // The listener is kept only while the view is attached, so this runs after every
+            // layout pass of the view tree until it detaches.
+            ViewTreeObserver.OnGlobalLayoutListener layoutListener =
                     () -> {
                         Layout layout = tv.getLayout();
                         if (layout != null) {
@@ -459,8 +460,21 @@ public class ArticleMediaFragment extends BaseFragment {
                                 });
                             }
                         }
-                    }
-            );
+                    };
+            tv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                }
+            });
+            if (tv.isAttachedToWindow()) {
+                tv.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            }
         }
     }
 
