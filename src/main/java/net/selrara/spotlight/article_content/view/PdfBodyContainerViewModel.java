@@ -24,7 +24,19 @@ public class PdfBodyContainerViewModel extends ViewModel {
     }
 
     public void setPdfBody(ResponseBody pdfBody) {
+        if (this.pdfBody != null && this.pdfBody != pdfBody) {
+            this.pdfBody.close();
+        }
         this.pdfBody = pdfBody;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (pdfBody != null) {
+            pdfBody.close();
+            pdfBody = null;
+        }
+        super.onCleared();
     }
 
     public ProgressBar getProgressBar() {
