@@ -159,7 +159,7 @@ public class ClientBuildsHandler {
   }
 
   /**
-   * Requests 50 builds per page. It calls itself again until the page counter equals the server's
+   * Requests 50 builds per page. It calls itself again until the page counter reaches the server's
    * total page count, then posts the whole list once.
    */
   private void gatherClientBuildList() {
@@ -172,7 +172,7 @@ public class ClientBuildsHandler {
 
       @Override
       public void onSuccess(ClientBuildsCollection clientBuildsCollection) {
-        maxClientPagesReached = (clientPages == clientBuildsCollection.getTotalPages());
+        maxClientPagesReached = (clientPages >= clientBuildsCollection.getTotalPages());
 
         if (clientBuildsCollection.getData().size() >= 1) {
           clientBuilds.addAll(clientBuildsCollection.getData());
