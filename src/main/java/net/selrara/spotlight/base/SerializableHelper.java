@@ -55,10 +55,13 @@ public class SerializableHelper {
     try {
       File tmp = new File(PARENT_FILE, returnFileChildKey(key));
       FileInputStream fileInputStream = new FileInputStream(tmp);
-      ObjectInputStream in = new ObjectInputStream(fileInputStream);
-      ret = in.readObject();
-      in.close();
-      fileInputStream.close();
+      try {
+        ObjectInputStream in = new ObjectInputStream(fileInputStream);
+        ret = in.readObject();
+        in.close();
+      } finally {
+        fileInputStream.close();
+      }
     } catch (IOException | ClassNotFoundException io) {
       LoggingUtils.logError("SerializableHelper", "Read object fail", io);
     }
