@@ -49,7 +49,6 @@ public class SpotlightApplication extends MultiDexApplication {
    * Setup Bugsnag to send us crash reports
    */
   private void initBugsnag() {
-    Bugsnag.start(this);
     String stage;
     if ("prod".equals(getString(R.string.staging))) {
       stage = getString(R.string.staging);
@@ -60,6 +59,7 @@ public class SpotlightApplication extends MultiDexApplication {
     }
     Configuration configuration = Configuration.load(this);
     configuration.setReleaseStage(stage);
+    Bugsnag.start(this, configuration);
   }
 
   /**
