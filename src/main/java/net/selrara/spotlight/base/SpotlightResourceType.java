@@ -1,5 +1,7 @@
 package net.selrara.spotlight.base;
 
+import java.util.Locale;
+
 /**
  * List of data resource types available in the backend
  */
@@ -10,6 +12,6 @@ public enum SpotlightResourceType {
   @Override
   public String toString() {
     // Returns the lowercase name, so ARTICLES becomes "articles".
-    return name().toLowerCase();
+    return name().toLowerCase(Locale.ROOT);
   }
 }
