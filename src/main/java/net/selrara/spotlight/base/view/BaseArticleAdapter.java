@@ -22,6 +22,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import net.selrara.spotlight.base.viewmodel.BaseArticleViewModel;
 import net.selrara.spotlight.feed.model.Article;
@@ -110,9 +111,10 @@ public class BaseArticleAdapter extends RecyclerView.Adapter<BaseArticleViewHold
     }
 
     /**
-     * filter is compiled as a case-insensitive regular expression, so characters like ( or . are
-     * regex syntax; Predicates.contains finds it anywhere in a title or publisher name. Returns
-     * whether any articles remain.
+     * filter is compiled as a case-insensitive regular expression, so characters like . are regex
+     * syntax; text that is not a valid expression, such as a lone (, is matched literally.
+     * Predicates.contains finds it anywhere in a title or publisher name. Returns whether any
+     * articles remain.
      */
     public boolean filterByTitleAndPublisherReturnResults(String filter) {
         // Restores the pre-search snapshot first, so each filter runs against the full list rather
@@ -131,7 +133,7 @@ public class BaseArticleAdapter extends RecyclerView.Adapter<BaseArticleViewHold
             Iterable<String> articleTitles = articleMap.keys();
             // keys() repeats a key once per entry; the filteredArticles set absorbs articles added
             // more than once.
-            for (String title : Iterables.filter(articleTitles, Predicates.contains(Pattern.compile(filter, Pattern.CASE_INSENSITIVE)))) {
+            for (String title : Iterables.filter(articleTitles, Predicates.contains(compileFilter(filter)))) {
                 filteredArticles.addAll(articleMap.get(title));
             }
 
@@ -229,5 +231,14 @@ public class BaseArticleAdapter extends RecyclerView.Adapter<BaseArticleViewHold
         notifyDataSetChanged();
         articleData = new ArrayList<>(tempArticleData);
         notifyDataSetChanged();
+    }
+
+    private static Pattern compileFilter(String filter) {
+        try {
+            return Pattern.compile(filter, Pattern.CASE_INSENSITIVE);
+        } catch (PatternSyntaxException e) {
+            // Text that is not a valid expression is matched literally.
+            return Pattern.compile(Pattern.quote(filter), Pattern.CASE_INSENSITIVE);
+        }
     }
 }
