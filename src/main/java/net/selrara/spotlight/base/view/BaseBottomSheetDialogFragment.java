@@ -58,7 +58,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
 
     @Override
     public FragmentActivity getBaseFragActivity() {
-        FragmentActivity frag = requireActivity();
+        FragmentActivity frag = getActivity();
         return frag == null ? activity : frag;
     }
 
