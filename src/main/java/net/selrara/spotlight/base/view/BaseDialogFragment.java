@@ -56,7 +56,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseF
 
     @Override
     public FragmentActivity getBaseFragActivity() {
-        FragmentActivity frag = requireActivity();
+        FragmentActivity frag = getActivity();
         return frag == null ? activity : frag;
     }
 
