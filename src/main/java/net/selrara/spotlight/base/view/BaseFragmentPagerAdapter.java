@@ -59,9 +59,11 @@ public abstract class BaseFragmentPagerAdapter extends FragmentStateAdapter {
     }
 
     public void setFragMap(Map<Integer, Fragment> fragMap) {
-        // The old map is emptied before the given map is stored in its place. Anyone holding the
-        // old map from getFragMap sees it empty.
-        this.fragMap.clear();
+        // The old map, unless it is the given map, is emptied before the given map is stored in its
+        // place. Anyone holding a different old map from getFragMap sees it empty.
+        if (this.fragMap != fragMap) {
+            this.fragMap.clear();
+        }
         this.fragMap = fragMap;
     }
 }
