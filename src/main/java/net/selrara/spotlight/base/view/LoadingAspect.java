@@ -182,13 +182,13 @@ public class LoadingAspect extends RelativeLayout {
     }
 
     /**
-     * Sub message text is set but its visibility is not touched, so it stays hidden if an earlier
-     * call hid it.
+     * Sub message text is set and made visible, even if an earlier call hid it.
      */
     public void displayViewFromApiError() {
         UtilsForViews.handleViewDisplays(GONE, emptyButton);
         setEmptyMessage(R.string.system_outage);
         setEmptySubMessage(R.string.system_outage_subtitle);
+        UtilsForViews.handleViewDisplays(VISIBLE, emptySubMessage);
         setEmptyIcon(R.drawable.ic_error_red);
         UtilsForViews.onlyShow(aspectViews, emptyLayout);
     }
