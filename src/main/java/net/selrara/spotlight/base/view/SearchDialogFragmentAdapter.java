@@ -89,7 +89,7 @@ public class SearchDialogFragmentAdapter extends RecyclerView.Adapter<SearchDial
                         handleScrollLoad(viewModel, bar);
                     }
                     // Also loads when the last row is on screen.
-                    if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                    else if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         handleScrollLoad(viewModel, bar);
                     }
                 }
