@@ -269,8 +269,8 @@ public class SpotlightToolbar extends Toolbar {
         ivBack.setColorFilter(UtilsForViews.getColorIntFromTheme(activity, R.attr.iconColor));
         onlyShow(tvTitle, ivBack);
         resetTitlePaddingAndTextSize(tvTitle);
-        handleTitleTextDownsizing(tvTitle);
         tvTitle.setText(titleResId);
+        handleTitleTextDownsizing(tvTitle);
         setBackClick(activity);
     }
 
@@ -285,8 +285,8 @@ public class SpotlightToolbar extends Toolbar {
         viewList.add(ivIconToEndOfSearch);
         onlyShow(viewList.toArray(new View[viewList.size()]));
         resetTitlePaddingAndTextSize(tvTitle);
-        handleTitleTextDownsizing(tvTitle);
         tvTitle.setText(titleResId);
+        handleTitleTextDownsizing(tvTitle);
         setBackClick(activity);
     }
 
@@ -429,7 +429,7 @@ public class SpotlightToolbar extends Toolbar {
         int titleColor = 0;
         if (trimmedTitleColor != null) {
             titleColor = UtilsForViews.returnParsedColorInt(trimmedTitleColor,
-                    ContextCompat.getColor(baseActivity, R.color.colorPrimary));
+                    ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
 
         this.setVisibility(View.VISIBLE);
