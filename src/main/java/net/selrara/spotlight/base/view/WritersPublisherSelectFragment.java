@@ -90,6 +90,7 @@ public class WritersPublisherSelectFragment extends BaseDialogFragment {
         // Must run before the title is built, because the title reads the writer from the view
         // model.
         setWriterAttributes();
+        if (viewModel.getWriter() == null) return builder.create();
         builder.setView(view)
                 .setTitle(getString(R.string.writers_publications, viewModel.getWriter().getTitle()));
         AlertDialog dialog = builder.create();
