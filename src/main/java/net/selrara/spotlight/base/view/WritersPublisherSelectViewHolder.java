@@ -105,7 +105,7 @@ public class WritersPublisherSelectViewHolder extends RecyclerView.ViewHolder {
         follow.setFollowed(handleWriterDisplay(follow));
 
         if (writer == null) {
-            setAddContentDescriptionForWriter(ivAdd, viewModel.getWriter().getTitle() + " - " + follow.getPublisherTitle(), writer.isFollowed());
+            setAddContentDescriptionForWriter(ivAdd, follow.getPublisherTitle(), follow.isFollowed());
         } else {
             setAddContentDescriptionForWriter(ivAdd, writer.getTitle(), writer.isFollowed());
         }
