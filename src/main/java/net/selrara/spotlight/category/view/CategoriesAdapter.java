@@ -57,7 +57,7 @@ public class CategoriesAdapter extends MultiLevelAdapter {
     private ProgressBar progressBar;
 
     /**
-     * The most recently bound holder. handleRowDisplay styles this holder's views, so it has to be
+     * The most recently bound or tapped holder. handleRowDisplay styles this holder's views, so it has to be
      * assigned before that method runs.
      */
     private Holder holder;
@@ -178,6 +178,7 @@ public class CategoriesAdapter extends MultiLevelAdapter {
                         // The expanded state is read after the toggle, so the arrow turns to -180
                         // when the group opened and back to 0 when it closed.
                         ivSpinnerIcon.animate().rotation(fabOptions.get(getBindingAdapterPosition()).isExpanded() ? -180 : 0).start();
+                        CategoriesAdapter.this.holder = Holder.this;
                         handleRowDisplay(fabOptions.get(getBindingAdapterPosition()));
                     }
                 }
@@ -203,13 +204,10 @@ public class CategoriesAdapter extends MultiLevelAdapter {
      * Picks the up or down arrow from the current expansion state, then restyles the row.
      */
     private void handleExpansionState(TextView tvFabOption, FrameLayout flFabRow, LinearLayout llFabRow, ImageView ivSpinnerIcon, TopicFabOption fabOption) {
-        if (fabOption.isExpanded()) {
-            // When open, show the arrow icon to indicate ability to collapse
-            ivSpinnerIcon.setImageResource(R.drawable.ic_arrow_drop_up);
-        } else {
-            // When closed, show the arrow icon to indicate ability to expand
-            ivSpinnerIcon.setImageResource(R.drawable.ic_arrow_drop_down);
-        }
+        // One arrow, turned to -180 when open to show it collapses, as the tap's animation turns it.
+        ivSpinnerIcon.animate().cancel();
+        ivSpinnerIcon.setImageResource(R.drawable.ic_arrow_drop_down);
+        ivSpinnerIcon.setRotation(fabOption.isExpanded() ? -180 : 0);
 
         handleRowDisplay(fabOption);
     }
