@@ -11,6 +11,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.selrara.spotlight.R;
@@ -43,6 +44,7 @@ public class PublisherDetailsViewModel extends ViewModel {
 
     private Channel publisher;
     private int pages = 0;
+    private List<Topic> loadedTopics = new ArrayList<>();
     private MutableLiveData<LiveDataEvent<Result<SpotlightAd>>> spotlightAdResult = new MutableLiveData<>();
     private MutableLiveData<LiveDataEvent<Result<Pair<Channel, FollowEnum>>>> publisherFollowResult =
             new MutableLiveData<>();
@@ -103,6 +105,7 @@ public class PublisherDetailsViewModel extends ViewModel {
      */
     public void callForPubTopics(String publisherId) {
         pages = 0;
+        loadedTopics = new ArrayList<>();
         getPubTopics(publisherId);
 
     }
@@ -127,11 +130,14 @@ public class PublisherDetailsViewModel extends ViewModel {
             @Override
             public void onSuccess(TopicsCollection o) {
 
-                // A value is posted only when the response reports currentPage equal to
-                // totalPages. Any other response starts the request for the next page with the
-                // same publisher id.
-                if (o.getCurrentPage() == o.getTotalPages()) {
-                    liveData.postValue(new LiveDataEvent<>(new Result.Success<>(o.getData())));
+                // Topics from every page are collected; the whole list is posted once the
+                // response reports currentPage at or past totalPages. Any other response starts
+                // the request for the next page with the same publisher id.
+                if (o.getData() != null) {
+                    loadedTopics.addAll(o.getData());
+                }
+                if (o.getCurrentPage() >= o.getTotalPages()) {
+                    liveData.postValue(new LiveDataEvent<>(new Result.Success<>(loadedTopics)));
                 } else {
                     getPubTopics(publisherId);
                 }
