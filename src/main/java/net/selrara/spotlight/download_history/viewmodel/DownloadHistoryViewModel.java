@@ -145,6 +145,10 @@ public class DownloadHistoryViewModel extends PdfBodyContainerViewModel implemen
      * Pages are 1-based
      */
     public void getDownloadHistory() {
+        if (maxPagesReached) {
+            downloadHistoryResult.postValue(new LiveDataEvent<>(new Result.Error<>(new MaxPagesReachedException())));
+            return;
+        }
         // The page counter is incremented before the request is sent, so the first call after
         // construction or refresh() asks for page 1.
         String userId = UserRepository.getInstance().getUserId();
