@@ -27,10 +27,11 @@ public class AllPublisherRowPojo implements Serializable {
     /**
      * Takes the upper-cased first character of the title after a leading "The" is stripped. For
      * example, "the atlantic" gives "A", and a numeric letter becomes "#". A title that is empty
-     * after stripping makes charAt(0) throw.
+     * after stripping also gives "#".
      */
     private void initLetter() {
-        letter = String.valueOf(channel.getNullSafeTrimmedTitle().charAt(0)).toUpperCase();
+        String title = channel.getNullSafeTrimmedTitle();
+        letter = title.isEmpty() ? "#" : String.valueOf(title.charAt(0)).toUpperCase();
 
         if (NumUtils.isNumeric(letter)) {
             letter = "#";
