@@ -34,13 +34,12 @@ public class SearchEverything {
   }
 
   /**
-   * True when all three collections are null, or when all three have empty data. users is never
+   * True when each of the three collections is null or has empty data. users is never
    * checked.
    */
   public boolean isEmpty() {
-    return (channels == null && articles == null && topics == null)
-            || (UtilsForCollections.isEmpty(channels.getData())
-            && UtilsForCollections.isEmpty(articles.getData())
-            && UtilsForCollections.isEmpty(topics.getData()));
+    return (channels == null || UtilsForCollections.isEmpty(channels.getData()))
+            && (articles == null || UtilsForCollections.isEmpty(articles.getData()))
+            && (topics == null || UtilsForCollections.isEmpty(topics.getData()));
   }
 }
