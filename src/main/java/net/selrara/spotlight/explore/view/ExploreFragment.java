@@ -145,8 +145,11 @@ public class ExploreFragment extends VoiceSearchableRvFrag
                     exploreViewModel.setInitialFeaturedAndTrendingPojo(data);
                     exploreViewModel.displayExploreScreen(loadingAspect, topLoadingAspect);
                 } else {
-                    // Only a network-unavailable error gives feedback here. Any other sections
-                    // error is silent and leaves the loaded flags unset.
+                    // A sections error still ends loading, so the screen is shown; the sections
+                    // stay marked not loaded. A network-unavailable error gives a snackbar; any
+                    // other gives an error toast.
+                    exploreViewModel.setContentLoaded(true);
+                    exploreViewModel.displayExploreScreen(loadingAspect, topLoadingAspect);
                     Exception e = ((Result.Error) result).getError();
 
                     if (e instanceof NetworkUnavailableException) {
@@ -154,6 +157,8 @@ public class ExploreFragment extends VoiceSearchableRvFrag
                         if (baseFragActivity != null) {
                             SnackAndToastUtils.displayNetworkDownSnackBar(e, baseFragActivity);
                         }
+                    } else {
+                        SnackAndToastUtils.showErrorToast(requireContext(), e.getMessage());
                     }
                 }
             }
