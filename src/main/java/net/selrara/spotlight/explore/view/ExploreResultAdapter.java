@@ -356,6 +356,8 @@ public class ExploreResultAdapter extends RecyclerView.Adapter<ExploreResultView
         }
         if (isNewSearch) {
             this.data.clear();
+            loadTriggerAmount = 0;
+            loadTriggerAddend = 0;
         }
         // A single Topic result is replaced by a preview of its articles. Any other single item,
         // or an empty list, is shown as it is.
@@ -363,7 +365,7 @@ public class ExploreResultAdapter extends RecyclerView.Adapter<ExploreResultView
             continueNormalDataSwap(data, isNewSearch);
         } else if (!UtilsForCollections.isEmpty(data)) {
             Object object = data.get(0);
-            if (object instanceof Topic) { //If we have a topic we are searching through its articles and displaying a preview article from the topic
+            if (isNewSearch && object instanceof Topic) { //If we have a topic we are searching through its articles and displaying a preview article from the topic
                 Topic topic = (Topic) object;
                 List<Article> previewArticles = new ArrayList<>();
                 fetchPreviewArticleData(topic, 0, previewArticles, isNewSearch);
