@@ -649,9 +649,9 @@ public class ExploreResultFragment extends BaseFragment implements ProgressBarCo
 
     @Override
     public void onPause() {
-        // The flag is stored as the inverse of the "view all results" button's visibility: a
-        // hidden button is saved as view-all-results mode.
-        viewModel.setViewAllResults(!UtilsForViews.isVisible(rlViewAllResults));
+        // View-all-results mode is kept only while it is already set and the "view all results"
+        // button is hidden; a visible button clears it.
+        viewModel.setViewAllResults(viewModel.isViewAllResults() && !UtilsForViews.isVisible(rlViewAllResults));
         super.onPause();
     }
 
