@@ -97,6 +97,10 @@ public class HorizontalInnerCardView extends LinearLayout {
                 activity.getBinding().navView.getSelectedItemId());
           }
         });
+      } else {
+        tvPublisher.setForeground(null);
+        tvPublisher.setOnClickListener(null);
+        tvPublisher.setClickable(false);
       }
       UtilsForViews.handleTimeAgo(tvHoursAgo, article);
       UtilsForViews.handleImageDisplay(this, article, false, rlArticleImage, setImageVisible);
