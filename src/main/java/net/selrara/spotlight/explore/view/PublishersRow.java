@@ -96,6 +96,7 @@ public class PublishersRow extends LinearLayout {
         // Display by line
         UtilsForViews.handlePublisherByLine(new PseudoChannel(channel), tvPublisherInfo);
         String avatar = channel.getAvatar();
+        ivPublisher.clearColorFilter();
         // TextUtils.isEmpty is true for both null and "", so either case falls through to the
         // publisher logo.
         if (!TextUtils.isEmpty(avatar)) {
