@@ -394,8 +394,6 @@ public class ExploreResultViewModel extends BaseArticleViewModel implements Inte
 
             @Override
             public void onError(Throwable e) {
-                pages--;
-
                 LoggingUtils.logError(TAG, "All Topics gather failed", e, " while gathering all Topics on Explore screen");
                 liveData.postValue(new LiveDataEvent<>(new Result.Error(new SpotlightAndroidException(ContextUtils.getString(R.string.queried_all_topics_load_fail)))));
             }
@@ -658,10 +656,12 @@ public class ExploreResultViewModel extends BaseArticleViewModel implements Inte
         }
         for (Object eachOuterData : outerDataCopy) {
             // Every adapter item is cast to SpotlightData, so this may only run on data that holds
-            // nothing else, or it throws ClassCastException. Items sharing a title keep only the
-            // later one in the map.
+            // nothing else, or it throws ClassCastException. Items sharing a title get their keys
+            // padded with trailing spaces so that each one is kept in the map.
             SpotlightData article = (SpotlightData)eachOuterData;
-            originalDataMap.put(article.getTitle(), article);
+            String titleKey = article.getTitle();
+            while (originalDataMap.containsKey(titleKey)) titleKey += " ";
+            originalDataMap.put(titleKey, article);
         }
 
         // sort is the state the button shows now, and each case moves to the next one: NONE
