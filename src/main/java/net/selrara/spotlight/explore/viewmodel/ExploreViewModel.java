@@ -171,7 +171,7 @@ public class ExploreViewModel extends VoiceSearchableViewModel {
 
             @Override
             public void onSuccess(ArticlesCollection articlesCollection) {
-                maxPagesReached[0] = pages[0] == articlesCollection.getTotalPages();
+                maxPagesReached[0] = pages[0] >= articlesCollection.getTotalPages();
 
                 bookmarkedArticles.addAll(articlesCollection.getData());
                 if (!maxPagesReached[0]) {
