@@ -169,7 +169,7 @@ public class Article implements Serializable, SpotlightData {
     }
 
     public Boolean getBookmarked() {
-        return bookmarked;
+        return Boolean.TRUE.equals(bookmarked);
     }
 
     public void setBookmarked(boolean bookmarked) {
@@ -181,7 +181,7 @@ public class Article implements Serializable, SpotlightData {
     }
 
     public boolean getLiked() {
-        return liked;
+        return Boolean.TRUE.equals(liked);
     }
 
     public String getNotificationId() {
