@@ -232,6 +232,9 @@ public abstract class FeedFragment extends RvFrag {
 
     public void resumeFab() {
         initFab();
+        if (fab == null) {
+            return;
+        }
 
         // While the loading or empty state is showing, the FAB is left as it is; once content
         // shows, it is hidden.
