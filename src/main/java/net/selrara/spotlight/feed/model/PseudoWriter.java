@@ -62,7 +62,7 @@ public class PseudoWriter extends PseudoWriterBase {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         PseudoWriter that = (PseudoWriter) o;
-        return this.id.equals(that.id);
+        return Objects.equals(this.id, that.id);
     }
 
     @Override
