@@ -114,7 +114,7 @@ public class Writer implements Serializable, SpotlightData, WriterBase{
 
         if (!UtilsForText.stringsEqual(_id, writer._id)) return false;
         if (!UtilsForText.stringsEqual(name, writer.name)) return false;
-        return (articlesCount == writer.articlesCount) && writerPublishers.equals(writer.writerPublishers) && alternativeNames.equals(writer.alternativeNames);
+        return (articlesCount == writer.articlesCount) && Objects.equals(writerPublishers, writer.writerPublishers) && Objects.equals(alternativeNames, writer.alternativeNames);
     }
 
     @Override
