@@ -408,9 +408,12 @@ public class FeedViewHolder extends BaseArticleCardViewHolder {
                                     UtilsForViews.handleViewDisplays(View.VISIBLE, progressBar);
                                     SpotlightActionUtils.getWriterForSharing(((NewsFeedViewModel) viewModel).getWriterForSharingResult(),
                                         feedCardId, progressBar);
+                                } else {
+                                    UtilsForViews.handleViewDisplays(View.GONE, progressBar);
                                 }
                                 break;
                             default:
+                                UtilsForViews.handleViewDisplays(View.GONE, progressBar);
                                 SnackAndToastUtils.showErrorToast(context1,
                                         context1.getString(R.string.share_err));
                                 break;
@@ -501,12 +504,12 @@ public class FeedViewHolder extends BaseArticleCardViewHolder {
                         SpotlightActionUtils.getWriter(((NewsFeedViewModel) viewModel).getWriterResult(),
                                 objectNeededId, TAG);
                     } else {
-                        // WRITERS_PUBLISHER cards request the writer publisher and then also reach
-                        // the interest lookup below, like topics.
+                        // WRITERS_PUBLISHER cards request the writer publisher instead of the
+                        // interest lookup below.
                         if (cardType.equals(FollowableType.WRITERS_PUBLISHER)) {
                             SpotlightActionUtils.getWriterPublisher(((NewsFeedViewModel) viewModel).getWriterPublisherResult(),
                                     objectNeededId, TAG);
-                        }
+                        } else {
                         // If it's not a channel or a writer, we assume it's a topic
                         SubjectChannel parentSubjectChannel = feedCard.getSubject().getSubjectChannel();
                         // A subject with no parent channel passes a null channel name.
@@ -514,6 +517,7 @@ public class FeedViewHolder extends BaseArticleCardViewHolder {
                                                    parentSubjectChannel.getName() : null;
                         SpotlightActionUtils.getUserInterest(((NewsFeedViewModel) viewModel).getTopicResult(),
                                 objectNeededId, parentSubjectChannelName, TAG);
+                        }
 
                     }
                 }
