@@ -70,8 +70,8 @@ public class InterestFeedFragment extends FeedFragment implements
             loadingAspect.setAllowContentDisplay(true);
             hideNewsFeedFragmentOnlyViews();
         }
-        // initToolbar reads viewModel.getTopic(), so setViewModel and a topic must already be in
-        // place.
+        // initToolbar reads viewModel.getTopic(), so setViewModel must already be in place. Without
+        // a topic it only sets the toolbar.
         initToolbar();
         fab.hide();
         return view;
@@ -407,6 +407,9 @@ public class InterestFeedFragment extends FeedFragment implements
                 getBaseFragActivity();
         final Topic topic = viewModel.getTopic();
         toolbar = activity.getBinding().toolbar;
+        if (topic == null) {
+            return;
+        }
         handleEditIconDisplay(topic);
         toolbar.setEditInterestClick(
                 (MainActivity) getBaseFragActivity(),
