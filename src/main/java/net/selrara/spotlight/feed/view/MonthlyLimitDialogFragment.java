@@ -320,6 +320,8 @@ public class MonthlyLimitDialogFragment extends BaseBottomSheetDialogFragment
                         }
                     }
 
+                    // the refreshed article stays, so closing here must not press back
+                    dialog.setOnDismissListener(this);
                     dismiss();
             }
         }
