@@ -288,16 +288,16 @@ public class NewsFeedFragment extends FeedFragment implements ExitFragment
                         {
                             case CHANNEL:
                                 // With no cached publisher, one is built from the first article's
-                                // publisher. This assumes the card has at least one article, since
-                                // get(0) throws IndexOutOfBoundsException on an empty list.
-                                if (cachedPublisher == null)
+                                // publisher. This is done only when the card has at least one
+                                // article, since get(0) throws on an empty list.
+                                if (cachedPublisher == null && !isEmpty(notificationModifiedCard.getArticles()))
                                 {
                                     Channel modifiedChannel = notificationModifiedCard.getArticles().get(0).getPublisher();
                                     modifiedChannel.setNotifiable(notificationModifiedCard.isNotifiable());
                                     modifiedChannel.setFollowed(notificationModifiedCard.getChannel().isFollowed());
                                     SpotlightActionUtils.addPseudoPublisherInSharedPrefs(new PseudoChannel(modifiedChannel));
                                 }
-                                else
+                                else if (cachedPublisher != null)
                                 {
                                     cachedPublisher.setNotifiable(notificationModifiedCard.isNotifiable());
                                     SpotlightActionUtils.addPseudoPublisherInSharedPrefs(cachedPublisher);
@@ -760,6 +760,9 @@ public class NewsFeedFragment extends FeedFragment implements ExitFragment
         {
             UtilsForViews.handleViewDisplays(GONE, tvFeedTitle);
             StickyHeaderItemDecoration itemDecoration = new StickyHeaderItemDecoration(adapter);
+            for (int i = rvFeed.getItemDecorationCount() - 1; i >= 0; i--)
+                if (rvFeed.getItemDecorationAt(i) instanceof StickyHeaderItemDecoration)
+                    rvFeed.removeItemDecorationAt(i);
             rvFeed.addItemDecoration(itemDecoration);
         }
         else
