@@ -251,6 +251,9 @@ public class InterestFeedViewModel extends ArticleCardViewModelBasis implements 
 
     @Override
     public void clearArticleDisposables() {
+        for (Disposable d : articleDisposables) {
+            d.dispose();
+        }
         articleDisposables.clear();
     }
 
