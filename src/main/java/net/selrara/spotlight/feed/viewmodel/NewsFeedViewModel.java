@@ -510,7 +510,7 @@ public class NewsFeedViewModel extends FeedViewModel {
 
             @Override
             public void onError(Throwable e) {
-                handleWeatherErrorLogging(e, "Getting location key from Accuweather failed with exception: " + e);
+                handleWeatherNotDisplaying(WeatherAspect.ViewType.ERROR, e, "Getting location key from Accuweather failed with exception: " + e, activity);
             }
         });
     }
@@ -556,7 +556,11 @@ public class NewsFeedViewModel extends FeedViewModel {
 
             @Override
             public void onError(Throwable e) {
-                handleWeatherErrorLogging(e, "Getting weather data from Accuweather failed with exception: " + e);
+                if (context instanceof MainActivity) {
+                    handleWeatherNotDisplaying(WeatherAspect.ViewType.ERROR, e, "Getting weather data from Accuweather failed with exception: " + e, (MainActivity) context);
+                } else {
+                    handleWeatherErrorLogging(e, "Getting weather data from Accuweather failed with exception: " + e);
+                }
             }
         });
     }
