@@ -269,6 +269,9 @@ public class WriterFeedViewModel extends ArticleCardViewModelBasis implements Fe
 
     @Override
     public void clearArticleDisposables() {
+        for (Disposable disposable : articleDisposables) {
+            disposable.dispose();
+        }
         articleDisposables.clear();
     }
 
