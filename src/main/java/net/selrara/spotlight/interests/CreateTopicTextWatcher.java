@@ -116,9 +116,9 @@ public class CreateTopicTextWatcher implements TextWatcher {
                 if (response.getData().size() >= 1) {
                     searchedTopicList.addAll(response.getData());
                 }
-                // Requests continue until pages equals getTotalPages(). The list is published
+                // Requests continue until pages reaches getTotalPages(). The list is published
                 // once, after the last page.
-                if (pages != response.getTotalPages()) {
+                if (pages < response.getTotalPages()) {
                     getSearchedTopics(searchString, false, false);
                 } else {
                     searchedTopics.setValue(new LiveDataEvent(new Result.Success
