@@ -725,7 +725,8 @@ public class CreateEditInterestDialogFragment extends BaseBottomSheetDialogFragm
                     viewModel.setOriginalName(editTopic.getName());
                     // The interest row is hidden when the matched topic is the one being edited,
                     // compared by original name.
-                    UtilsForViews.handleViewDisplays(notCurrentTopicBeingEdited(editTopic) ? View.VISIBLE : View.GONE, interestRow, tvInterestInfo);
+                    Topic matchedTopic = viewModel.getSpotlightTopic() != null ? viewModel.getSpotlightTopic() : viewModel.getExistingCustomTopic();
+                    UtilsForViews.handleViewDisplays(notCurrentTopicBeingEdited(matchedTopic != null ? matchedTopic : editTopic) ? View.VISIBLE : View.GONE, interestRow, tvInterestInfo);
                 }
 
             } else {
