@@ -111,9 +111,11 @@ public class ExploreInterestsAdapter extends MultiLevelAdapter {
     // Indents 12dp per level. For example, level 2 at density 2.0 gives 2 × 24 = 48 px.
     marginLayoutParams.leftMargin =
             (int) (interest.getLevel() * UtilsForViews.convertDpToPixels(12.0F, context));
-    hold.ivIcon.setContentDescription(interest.isExpanded()
-            ? context.getString(R.string.hide_child_topics_for, interest.getTitle())
-            : context.getString(R.string.display_child_topics_for, interest.getTitle()));
+    if (interest.hasChildren()) {
+      hold.ivIcon.setContentDescription(interest.isExpanded()
+              ? context.getString(R.string.hide_child_topics_for, interest.getTitle())
+              : context.getString(R.string.display_child_topics_for, interest.getTitle()));
+    }
   }
 
   /**
