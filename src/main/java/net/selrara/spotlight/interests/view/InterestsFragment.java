@@ -74,6 +74,8 @@ public class InterestsFragment extends VoiceSearchableBaseFragment implements Pr
     private LoadingAspect loadingAspect;
     private ProgressBar progressBar;
     private SpotlightToolbar toolbar;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
+    private TabLayoutMediator tabLayoutMediator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -363,7 +365,7 @@ public class InterestsFragment extends VoiceSearchableBaseFragment implements Pr
     public void initSearchViewDisplay() {
         // viewModel and interestsViewModel are the same object, as set in setViewModel.
         if (!viewModel.lastSearchWasVoice()) {
-            if (!TextUtils.isEmpty(searchView.getQuery())) {
+            if (!TextUtils.isEmpty(interestsViewModel.getSearchQuery())) {
                 // A null or empty stored query becomes "".
                 String query = !TextUtils.isEmpty(interestsViewModel.getSearchQuery()) ? interestsViewModel.getSearchQuery() : "";
                 searchView.setQuery(query, false);
@@ -508,7 +510,10 @@ public class InterestsFragment extends VoiceSearchableBaseFragment implements Pr
         // on.
         adapter = new InterestsPagerAdapter(this, getBaseFragActivity());
         vpView.setAdapter(adapter);
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tlView, vpView,
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(tlView, vpView,
                 (tab, position) -> {
                     // Any position other than MY_INTERESTS_FRAG_INDEX is labelled Explore.
                     switch (position) {
@@ -521,17 +526,20 @@ public class InterestsFragment extends VoiceSearchableBaseFragment implements Pr
                     }
                 });
         UtilsForViews.handleTabMediatorAttachment(tabLayoutMediator);
-        // A callback is registered on each display. Each one reads the adapter field when called,
+        // A single callback is registered on the pager. It reads the adapter field when called,
         // so it updates the current adapter.
-        vpView.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                super.onPageSelected(position);
-                // Keeps the adapter's current fragment in step with the selected tab, which
-                // getCurrentFrag depends on.
-                adapter.setCurrentFragment(position);
-            }
-        });
+        if (pageChangeCallback == null) {
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+                @Override
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
+                    // Keeps the adapter's current fragment in step with the selected tab, which
+                    // getCurrentFrag depends on.
+                    adapter.setCurrentFragment(position);
+                }
+            };
+            vpView.registerOnPageChangeCallback(pageChangeCallback);
+        }
         handleToolTip();
     }
 
