@@ -166,10 +166,9 @@ public class MyInterestsAdapter extends InterestsQueryAdapter {
             topicMap.put(topic.getTitle(), topic);
         }
 
-        // The query is compiled as a case-insensitive regular expression, matched anywhere in the
-        // title. Regex characters keep their meaning, and an invalid pattern throws
-        // PatternSyntaxException.
-        Iterable<String> filteredStrings = Iterables.filter(topicMap.keySet(), Predicates.contains(Pattern.compile(query, Pattern.CASE_INSENSITIVE)));
+        // The query is compiled as a case-insensitive literal pattern, matched anywhere in the
+        // title. Regex characters are matched as plain text.
+        Iterable<String> filteredStrings = Iterables.filter(topicMap.keySet(), Predicates.contains(Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE)));
 
         for (String key : filteredStrings) {
             filteredTopics.add(topicMap.get(key));
@@ -235,15 +234,14 @@ public class MyInterestsAdapter extends InterestsQueryAdapter {
 
     private void resetDataFromSearch() {
         filteredTopics.clear();
+        // Topics unfollowed since the last full load leave the pre-search list, so no later
+        // search brings them back.
+        topicDataPreSearch.removeAll(deletedTopics);
         deletedTopics.clear();
 
         // Going through a HashSet drops duplicates but does not keep the pre-search order.
         HashSet<PseudoTopic> preSearchSet = new HashSet<>(topicDataPreSearch);
         topicsData = new ArrayList<>(preSearchSet);
-
-        for (PseudoTopic topic : deletedTopics) {
-            removeTopicFromList(topic, false);
-        }
 
         notifyDataSetChanged();
     }
