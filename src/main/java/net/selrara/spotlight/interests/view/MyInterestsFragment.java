@@ -224,8 +224,10 @@ public class MyInterestsFragment extends BaseFragment implements InterestsQueryV
                     // by first fetching preview articles for that one topic, starting at index 0.
                     if (sizePreppedInterests > 1) {
                         adapter.continueNormalDataSwap(preppedSearchedInterests, loadingAspect);
-                    } else {
+                    } else if (sizePreppedInterests == 1) {
                         adapter.fetchPreviewArticleData(new Topic(preppedSearchedInterests.get(0)), 0, new ArrayList<>(), loadingAspect);
+                    } else {
+                        displayEmptyViewFromSearch();
                     }
                 } else {
                     SnackAndToastUtils.showErrorToast(requireContext(), getString(R.string.topic_search_err));
