@@ -141,7 +141,7 @@ public class CreateEditInterestViewModel extends ViewModel {
                 }
                 // Fetches pages one after another until the counter reaches the reported total.
                 // Results are published only once, after the last page.
-                if (spotlightTopicPages != topicsCollection.getTotalPages()) {
+                if (spotlightTopicPages < topicsCollection.getTotalPages()) {
                     searchForInterest(keyword);
                 } else {
                     // Publishes the accumulating list itself, so a later reset() clears what
