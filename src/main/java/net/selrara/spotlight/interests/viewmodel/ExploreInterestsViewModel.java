@@ -17,6 +17,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class ExploreInterestsViewModel extends InterestsQueryViewModel implement
     private MutableLiveData<LiveDataEvent<Result<List<Topic>>>> onboardingInterestsResult = new MutableLiveData<>();
     private ExploreInterestsMode mode;
     private boolean fabResumeCalled;
-    private ProgressBar progressBar;
+    private WeakReference<ProgressBar> progressBar;
 
     /*Result getters*/
 
@@ -206,7 +207,7 @@ public class ExploreInterestsViewModel extends InterestsQueryViewModel implement
      * @param progressBar the {@link ProgressBar}
      */
     public void setProgressBar(ProgressBar progressBar) {
-        this.progressBar = progressBar;
+        this.progressBar = new WeakReference<>(progressBar);
     }
 
     /**
@@ -216,6 +217,6 @@ public class ExploreInterestsViewModel extends InterestsQueryViewModel implement
      */
     @Override
     public ProgressBar getProgressBar() {
-        return progressBar;
+        return progressBar == null ? null : progressBar.get();
     }
 }
