@@ -158,7 +158,7 @@ public abstract class InterestsQueryViewModel extends ViewModel {
 
             if (!UtilsForCollections.isEmpty(interestResults)) {
                 for (Topic topic : interestResults) {
-                    if (topic.getName().equalsIgnoreCase(searchQuery)) {
+                    if (topic.getName().equalsIgnoreCase(searchQuery.trim())) {
                         containsQuery = true;
                         break;
                     }
@@ -171,10 +171,9 @@ public abstract class InterestsQueryViewModel extends ViewModel {
             }
         }
 
-        // Publishing must happen before the reset below, because the reset clears the collected
-        // list.
+        // A copy is published, because the reset below clears the collected list.
         result.setValue(new LiveDataEvent(
-                new Result.Success(interestResults)
+                new Result.Success(new ArrayList<Topic>(interestResults))
         ));
         resetInterestApiServiceData();
     }
