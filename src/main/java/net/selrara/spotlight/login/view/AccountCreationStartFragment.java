@@ -171,6 +171,19 @@ public class AccountCreationStartFragment extends BaseFragment implements EmailO
     }
 
     @Override
+    public void onDestroyView() {
+        if (signUpDisposables != null) {
+            for (Disposable disposable : signUpDisposables) {
+                if (disposable != null) {
+                    disposable.dispose();
+                }
+            }
+            signUpDisposables.clear();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setViewModel() {
         BaseUserViewModelFactory factory = new BaseUserViewModelFactory(UserRepository.getInstance());
 
