@@ -75,7 +75,7 @@ public class CheckEmailFragment extends BaseFragment {
         // This check relies on type having been read from the arguments in setViews.
         if (type == Type.SIGN_UP) {
             // Only after sign-up does back go to the welcome screen instead of the previous entry.
-            getBaseFragActivity().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            getBaseFragActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     handleBackToWelcomeFragment();
