@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.auth.api.identity.SignInCredential;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -126,13 +127,20 @@ public class UserAuthActivity extends BaseActivity implements SnackBarContainer 
                     getString(R.string.google_sign_in_error_occurred));
         });
 
-        // peekContent is used instead of getContentIfNotHandled, so a value delivered again to a
-        // new observer is processed again.
-        viewModel.getGoogleSignInEvent().observe(this,
-                signInCredentialEvent -> handleGoogleSignInResult(signInCredentialEvent.peekContent()));
+        // A credential is processed only once; a null credential is still reported as an error.
+        viewModel.getGoogleSignInEvent().observe(this, signInCredentialEvent -> {
+            if (signInCredentialEvent.getContentIfNotHandled() != null
+                    || signInCredentialEvent.peekContent() == null) {
+                handleGoogleSignInResult(signInCredentialEvent.peekContent());
+            }
+        });
 
-        viewModel.getGoogleUpdateEvent().observe(this,
-                signInCredentialEvent -> handleGoogleUpdateResult(signInCredentialEvent.peekContent()));
+        viewModel.getGoogleUpdateEvent().observe(this, signInCredentialEvent -> {
+            if (signInCredentialEvent.getContentIfNotHandled() != null
+                    || signInCredentialEvent.peekContent() == null) {
+                handleGoogleUpdateResult(signInCredentialEvent.peekContent());
+            }
+        });
 
         viewModel.getGoogleAuthTokenEvent().observe(this, authTokenResultEvent -> {
             Result<String> result = authTokenResultEvent.getContentIfNotHandled();
@@ -265,7 +273,7 @@ public class UserAuthActivity extends BaseActivity implements SnackBarContainer 
 
                                         // The server's own message is shown only for a
                                         // "precondition_failed" error with a non-empty message;
-                                        // any other body, including unparseable JSON that yields
+                                        // any other body, including an empty one that yields
                                         // null, gets the generic toast.
                                         if (confirmationLinkErrorResponse != null
                                                 && "precondition_failed".equalsIgnoreCase(confirmationLinkErrorResponse.getError())
@@ -278,7 +286,7 @@ public class UserAuthActivity extends BaseActivity implements SnackBarContainer 
                                                     "Confirmation Link Error Response format exception"));
                                         }
 
-                                    } catch (IOException e) {
+                                    } catch (IOException | JsonParseException e) {
                                         displayConfirmationLinkErrorFallbackToast(e);
                                     }
                                 }
