@@ -130,8 +130,8 @@ public class WelcomeSignInFragment extends BaseFragment {
                     viewModel.loginWithGuestToken(token);
                 } else {
                     Exception e = ((Result.Error) result).getError();
-                    if (e instanceof NetworkUnavailableException) {
-                        MainActivity container = (MainActivity) getBaseFragActivity();
+                    if (e instanceof NetworkUnavailableException && getBaseFragActivity() instanceof SnackBarContainer) {
+                        SnackBarContainer container = (SnackBarContainer) getBaseFragActivity();
                         if (container != null) {
                             SnackAndToastUtils.displayNetworkDownSnackBar(e, container);
                         }
@@ -156,8 +156,8 @@ public class WelcomeSignInFragment extends BaseFragment {
                             AuthType.GUEST, TAG);
                 } else {
                     Exception e = ((Result.Error) result).getError();
-                    if (e instanceof NetworkUnavailableException) {
-                        MainActivity container = (MainActivity) getBaseFragActivity();
+                    if (e instanceof NetworkUnavailableException && getBaseFragActivity() instanceof SnackBarContainer) {
+                        SnackBarContainer container = (SnackBarContainer) getBaseFragActivity();
                         if (container != null) {
                             SnackAndToastUtils.displayNetworkDownSnackBar(e, container);
                         }
