@@ -333,7 +333,6 @@ public class UserAuthViewModel extends ViewModel {
         bundle.putBoolean("isGuestCreateAccount", true);
         fragment.setArguments(bundle);
         FragmentManager fragManager = activity.getSupportFragmentManager();
-        FragActivityUtils.swapFragments(activity, new WelcomeSignInFragment(), false, 0, 0);
         FragmentTransaction fragTransaction = fragManager.beginTransaction()
                 .replace(R.id.container, fragment);
         FragActivityUtils.commitTransaction(activity, fragManager, fragTransaction);
