@@ -534,7 +534,7 @@ public class UserViewModel extends ViewModel {
     }
 
     /**
-     * The method fetches pages recursively, 50 per page, until the page number equals the server's
+     * The method fetches pages recursively, 50 per page, until the page number reaches the server's
      * total page count. Every page is gathered into localPublications, and the combined list is
      * posted once. For example, starting at page 1 with 3 total pages, it requests pages 1, 2 and
      * 3 and posts after page 3.
@@ -549,9 +549,9 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void onSuccess(ChannelsCollection channelsCollection) {
-                // The comparison is for equality, so the chain stops exactly when the requested
-                // page equals the total page count.
-                boolean shouldStopExecution = page == channelsCollection.getTotalPages();
+                // The chain stops once the requested page reaches or passes the total page
+                // count.
+                boolean shouldStopExecution = page >= channelsCollection.getTotalPages();
                 if (channelsCollection.getData().size() >= 1) {
                     // localPublications is never cleared here. Calling this again appends to the
                     // results of any earlier run.
