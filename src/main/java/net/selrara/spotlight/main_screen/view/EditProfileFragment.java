@@ -80,6 +80,8 @@ public class EditProfileFragment extends BaseDialogFragment {
     private TextInputLayout changedPasswordTextInputLayout;
     private TextInputEditText etChangedPassword;
 
+    private boolean textListenersSet;
+
     /**
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the fragment is created. Registering later throws.
@@ -117,6 +119,7 @@ public class EditProfileFragment extends BaseDialogFragment {
         // Must run before handleDisplay, which reads viewModel, fab and the text fields and would
         // hit null fields otherwise.
         init((ViewGroup) view);
+        textListenersSet = false;
         handleDisplay();
         builder.setView(view)
                 .setTitle(R.string.edit_profile)
@@ -151,6 +154,8 @@ public class EditProfileFragment extends BaseDialogFragment {
         }
         // Each watcher compares its field against the value given here to decide whether it was
         // modified.
+        if (textListenersSet) return;
+        textListenersSet = true;
         String username = user.getUsername();
         setTextListener(EditProfileFieldType.USERNAME, usernameTextInputLayout, etUsername, username);
 
