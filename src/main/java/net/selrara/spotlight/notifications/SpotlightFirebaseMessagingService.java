@@ -105,7 +105,7 @@ public class SpotlightFirebaseMessagingService extends FirebaseMessagingService 
         intent.setData(Uri.parse(notificationData.getData()));
         intent.putExtra(NOTIFICATION_ID, notificationData.getNotificationId());
         // From API 31, a PendingIntent must declare its mutability, hence FLAG_IMMUTABLE there.
-        int flag = (Build.VERSION.SDK_INT<Build.VERSION_CODES.S) ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_IMMUTABLE;
+        int flag = ((Build.VERSION.SDK_INT<Build.VERSION_CODES.S) ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_IMMUTABLE) | PendingIntent.FLAG_UPDATE_CURRENT;
         // The request code is always 0, so every push shares one PendingIntent slot.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 flag);
