@@ -109,6 +109,7 @@ public class NotificationRowViewHolder extends RecyclerView.ViewHolder {
 
             String prettyDate = UtilsForDates.returnPostedAtString(context, entity.getCreatedAt());
             tvHoursAgo.setText(context.getString(R.string.sent_prefixed, prettyDate));
+            tvHoursAgo.setVisibility(View.VISIBLE);
 
         } catch (ParseException e) {
             LoggingUtils.logError(TAG, "Notification Entity date parse error", e);
@@ -155,6 +156,7 @@ public class NotificationRowViewHolder extends RecyclerView.ViewHolder {
 
                 };
 
+                ivIcon.clearColorFilter();
                 GlideUtils.loadImageWithFitCenter(ivIcon, entity.getNotificationSubjectData().getIcon(),
                         null, errorAction);
 
