@@ -238,7 +238,8 @@ public class NotificationsListViewModel extends ViewModel implements IndefiniteS
             final String userId = UserRepository.getInstance().getUserId();
             // pages is incremented before the request, so the first call asks for page 1 and each
             // later call asks for the next page, 50 items at a time.
-            Single<NotificationCollection> call = RestClient.getInstance().getApiService().getNotifications(userId, ++pages, 50);
+            final int requestedPage = ++pages;
+            Single<NotificationCollection> call = RestClient.getInstance().getApiService().getNotifications(userId, requestedPage, 50);
             UtilsForData.doNetworkCall(notificationEntityResult, call, new SingleObserver<NotificationCollection>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -256,6 +257,9 @@ public class NotificationsListViewModel extends ViewModel implements IndefiniteS
                 @Override
                 public void onError(Throwable e) {
                     LoggingUtils.logError(TAG, "Notification data err", e, " for user id: " + userId + " while getting Notification data");
+                    if (pages == requestedPage) {
+                        pages--;
+                    }
                     
                     if (UtilsForData.isApiException(e)) {
                         // The HttpException is passed through unchanged so that the observer's
