@@ -73,15 +73,15 @@ public class PostOnboardingFragment extends BaseFragment implements ExitFragment
     public void setObservables() {
         // Null content is ignored. Any result that is not Result.Success is handled as
         // Result.Error.
-        viewModel.getGroupsResult().observe(this, event -> {
+        viewModel.getGroupsResult().observe(getViewLifecycleOwner(), event -> {
             Result<List<PostOnboardingGroup>> result = event.getContentIfNotHandled();
 
             if (result == null) {
                 return;
             }
 
+            refreshLayout.setRefreshing(false);
             if (result instanceof Result.Success) {
-                refreshLayout.setRefreshing(false);
                 // The groups are loaded, so pull-to-refresh stays off until a later failure.
                 refreshLayout.setEnabled(false);
                 List<PostOnboardingGroup> data = ((Result.Success<List<PostOnboardingGroup>>) result).getData();
@@ -95,7 +95,7 @@ public class PostOnboardingFragment extends BaseFragment implements ExitFragment
             }
         });
 
-        viewModel.getOnboardingResult().observe(this, event -> {
+        viewModel.getOnboardingResult().observe(getViewLifecycleOwner(), event -> {
             Result<Integer> result = event.getContentIfNotHandled();
 
             if (result == null) {
@@ -110,6 +110,8 @@ public class PostOnboardingFragment extends BaseFragment implements ExitFragment
                 mainActivity.goToNewsFeedFromOnboarding();
             } else {
                 Exception error = ((Result.Error) result).getError();
+                // The spinner shown by the Continue click is hidden on every error path.
+                UtilsForViews.handleProgressBarDisplay(progressBar, View.GONE);
                 if (!SnackAndToastUtils.displayNetworkDownSnackBar(error, (SnackBarContainer) getBaseFragActivity())) {
                     // A precondition failure gets the longer toast with its own message.
                     if (error instanceof PreconditionFailedException) {
@@ -118,8 +120,6 @@ public class PostOnboardingFragment extends BaseFragment implements ExitFragment
                     } else {
                         SnackAndToastUtils.showErrorToast(getContext(), getString(R.string.post_onboarding_call_error));
                     }
-                    // The spinner shown by the Continue click is hidden only on this toast path.
-                    UtilsForViews.handleProgressBarDisplay(progressBar, View.GONE);
                     refreshLayout.setEnabled(true);
                 }
             }
