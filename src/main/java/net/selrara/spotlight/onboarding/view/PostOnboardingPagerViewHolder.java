@@ -37,6 +37,15 @@ public class PostOnboardingPagerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindData(List<PostOnboardingGroupData> data) {
+        // A recycled holder may still hold another page's items: every slot is emptied first, and
+        // the slots a short page leaves unused are hidden.
+        PostOnboardingRowComponent[] components = {firstComponent, secondComponent, thirdComponent,
+                fourthComponent, fifthComponent};
+        for (int i = 0; i < components.length; i++) {
+            components[i].setData(null);
+            components[i].getCvItem().setVisibility(i < data.size() ? View.VISIBLE : View.INVISIBLE);
+        }
+
         // Items go into the slots in list order.
         for (PostOnboardingGroupData element : data) {
             bindComponentData(element);
@@ -81,14 +90,15 @@ public class PostOnboardingPagerViewHolder extends RecyclerView.ViewHolder {
             ivItem.setImageResource(placeResId);
         });
 
-        // Preselection is applied once per slot, so a rebind keeps the user's toggle instead of
-        // resetting it to isPreSelected.
-        if (!component.isInitialized()) {
-            boolean isHighlighted = data.isPreSelected();
-            handleSelection(component, isHighlighted);
-            component.setHighlighted(isHighlighted);
-            component.setInitialized(true);
+        // Preselection is applied the first time an item is bound. A later bind, in any slot, shows
+        // the item's current selection, so it keeps the user's toggle instead of resetting it to
+        // isPreSelected.
+        if (viewModel.markSeen(data)) {
+            handleSelection(component, data.isPreSelected());
+        } else {
+            UtilsForViews.handleViewDisplays(viewModel.isSelected(data) ? View.VISIBLE : View.INVISIBLE, component.getIvBorder());
         }
+        component.setHighlighted(viewModel.isSelected(data));
 
         // Set on every bind, replacing the earlier listener. Each tap flips the highlight and
         // updates the selection to match.

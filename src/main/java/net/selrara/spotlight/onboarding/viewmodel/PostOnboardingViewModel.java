@@ -18,7 +18,9 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.selrara.spotlight.R;
 import net.selrara.spotlight.base.data.LiveDataEvent;
@@ -51,6 +53,7 @@ public class PostOnboardingViewModel extends ViewModel {
     private MutableLiveData<LiveDataEvent<Result<List<PostOnboardingGroup>>>> groupsResult = new MutableLiveData<>();
     private MutableLiveData<LiveDataEvent<Result<Integer>>> onboardingResult = new MutableLiveData<>();
     private ContinueWatchedList selectedData;
+    private final Set<PostOnboardingGroupData> seenData = new HashSet<>();
 
     @SuppressWarnings("WeakerAccess")
     public MutableLiveData<LiveDataEvent<Result<List<PostOnboardingGroup>>>> getGroupsResult() {
@@ -219,6 +222,19 @@ public class PostOnboardingViewModel extends ViewModel {
      */
     public void initSelectedDataList(MaterialButton nextButton) {
         selectedData = new ContinueWatchedList(nextButton);
+        seenData.clear();
+    }
+
+    /**
+     * True only the first time an item is bound after initSelectedDataList, so its preselection is
+     * applied once.
+     */
+    public boolean markSeen(PostOnboardingGroupData data) {
+        return seenData.add(data);
+    }
+
+    public boolean isSelected(PostOnboardingGroupData data) {
+        return selectedData.getList().contains(data);
     }
 
     public void addSelection(PostOnboardingGroupData data) {
