@@ -221,8 +221,11 @@ public class StartActivity extends BaseActivity {
                 bundle.putString(NOTIFICATION_ID_KEY, viewModel.getIntentData().getNotificationId());
             }
             intent.putExtras(bundle);
-            SpotlightEventStreamController.getInstance().onAppOpenEvent(appOpenType);
-        } else {
+            // The ONBOARDING route has already recorded its app-open event.
+            if (pagerAdapter == null) {
+                SpotlightEventStreamController.getInstance().onAppOpenEvent(appOpenType);
+            }
+        } else if (pagerAdapter == null) {
             SpotlightEventStreamController.getInstance().onAppOpenEvent(AppOpenType.NORMAL);
         }
         FragActivityUtils.startActivity(this, intent, true, null);
