@@ -160,9 +160,9 @@ public class InitialPostOnboardingViewModel extends ViewModel {
                 channels.addAll(channelsCollection.getData());
                 int currentPage = channelsCollection.getCurrentPage();
                 int lastPageNum = channelsCollection.getTotalPages();
-                // A result is published only for a random-page fetch that is not the last page.
+                // A result is published after the random-page fetch, or once the last page is reached.
                 // Example: 10 pages, first page 1, random page 4 gives 100 channels.
-                if (randomNumberPage && currentPage != lastPageNum) {
+                if (randomNumberPage || currentPage >= lastPageNum) {
                     publishersResult.setValue(new LiveDataEvent<>(new Result.Success<>(channels)));
                 } else {
                     getPublishersToPreview(SpotlightActionUtils.getRandomNumberWithinRange(currentPage + 1, lastPageNum + 1), true);
