@@ -33,9 +33,8 @@ public class PublisherAdapter extends BaseArticleCardAdapter implements StickyHe
 
     private boolean isHero;
     /**
-     * Rows before the first card. It stays 0 until getItemViewType is asked about position 1 in
-     * hero mode and then stays 2, so binding turns a row position into a list index. For example,
-     * position 5 becomes index 3.
+     * Rows before the first card. It is 2 in hero mode and 0 otherwise, so binding turns a row
+     * position into a list index. For example, position 5 becomes index 3.
      */
     private int offset = 0;
 
@@ -74,7 +73,12 @@ public class PublisherAdapter extends BaseArticleCardAdapter implements StickyHe
         // Wrappers with no articles are pruned on each bind until the view model reports the
         // empty-card check has occurred. This runs before the list is indexed below.
         if (!((PublisherViewModel) viewModel).checkForEmptyCardsOccurred()) {
+            int sizeBefore = feedCardWrappers.size();
             SpotlightActionUtils.removalOfUserFeedCardWrappersWithNoArticles(feedCardWrappers);
+            if (feedCardWrappers.size() != sizeBefore) {
+                ((RecyclerView.ViewHolder) holder).itemView.post(this::notifyDataSetChanged);
+                return;
+            }
         }
 
         BaseCardFeedRowType rowType = holder.getRowType();
@@ -102,8 +106,7 @@ public class PublisherAdapter extends BaseArticleCardAdapter implements StickyHe
 
     @Override
     public int getItemViewType(int position) {
-        // Row types depend on offset having been set, so position 1 must be typed before card rows
-        // are bound.
+        // In hero mode, rows 0 and 1 are the hero image and the sticky feed title.
         if (!isHero) {
             return getArticleDisplayType();
         } else {
@@ -120,12 +123,13 @@ public class PublisherAdapter extends BaseArticleCardAdapter implements StickyHe
     @Override
     public int getItemCount() {
         int size = feedCardWrappers.size();
-        // Hero mode adds one row to the wrapper count.
-        return isHero ? size + 1 : size;
+        // Hero mode adds two header rows to the wrapper count.
+        return isHero ? size + 2 : size;
     }
 
     public void setHero(boolean isHero) {
         this.isHero = isHero;
+        this.offset = isHero ? 2 : 0;
     }
 
     /**
