@@ -518,6 +518,11 @@ public class PublisherFragment extends RvFrag {
                 topic.setFollowed(SpotlightActionUtils.getPseudoTopicFromSharedPrefs(topic) != null);
             }
         }
+
+        // onPause drops the FAB; once the feed has loaded it is fetched and wired again here.
+        if (viewModel.isFabReady()) {
+            handleFabClick();
+        }
     }
 
     @Override
@@ -878,6 +883,9 @@ public class PublisherFragment extends RvFrag {
             }
 
             if (publisher != null) {
+                if (fab == null) {
+                    initFab();
+                }
                 handleFabIconColor(publisher);
                 setFabClickListener();
             }
