@@ -23,6 +23,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
@@ -79,6 +80,7 @@ public class PublisherViewModel extends ArticleCardViewModelBasis {
     private Topic currentTopic;
     private Channel publisher;
     private List<Topic> publisherTopics;
+    private final List<Topic> pubTopicsPages = new ArrayList<>();
     private boolean reloadRequired;
     private boolean isReloading, isHero, isPremium;
     private String channelId;
@@ -250,10 +252,16 @@ public class PublisherViewModel extends ArticleCardViewModelBasis {
             @Override
             public void onSuccess(TopicsCollection pubTopicsCollection) {
                 // Each response that is not the last page triggers another request with the
-                // counter advanced by one. Only the response whose current page equals the total
-                // page count is posted. A null total page count throws on unboxing.
+                // counter advanced by one. Topics from every page are gathered and posted together
+                // once the current page equals the total page count. A null total page count
+                // throws on unboxing.
+                if (pubTopicsCollection.getData() != null) {
+                    pubTopicsPages.addAll(pubTopicsCollection.getData());
+                }
                 if (pubTopicsCollection.getCurrentPage() == pubTopicsCollection.getTotalPages().intValue()) {
-                    reusableLiveData.postValue(new LiveDataEvent<>(new Result.Success<>(pubTopicsCollection.getData())));
+                    List<Topic> allTopics = new ArrayList<>(pubTopicsPages);
+                    pubTopicsPages.clear();
+                    reusableLiveData.postValue(new LiveDataEvent<>(new Result.Success<>(allTopics)));
                 } else {
                     // Not on the last page yet, request the next one
                     PublisherViewModel.this.getPubTopics();
@@ -264,6 +272,7 @@ public class PublisherViewModel extends ArticleCardViewModelBasis {
             public void onError(Throwable e) {
                 // Steps the counter back so a retry re-requests the failed page.
                 pages--;
+                pubTopicsPages.clear();
                 LoggingUtils.logError(TAG, "PublisherViewModel categories load fail", e,
                         " while loading Publisher categories with a Publisher Id of "
                                 + PublisherViewModel.this.channelId);
@@ -307,6 +316,7 @@ public class PublisherViewModel extends ArticleCardViewModelBasis {
         // A null icon is ignored so callers can pass views that are absent from the current
         // layout.
         if (ivSubscribe != null) {
+            this.ivSubscribe = ivSubscribe;
             SpotlightActionUtils.setToolbarIconStatus(ivSubscribe, isFollowed, originalSize, R.drawable.ic_check_circle,
                     R.drawable.ic_add_circle);
         }
