@@ -182,6 +182,10 @@ public class RecentlyReadViewModel extends VoiceSearchableBaseArticleViewModel {
 
                     @Override
                     public void onSuccess(Response<Integer> integerResponse) {
+                        if (!integerResponse.isSuccessful()) {
+                            onError(new Exception("HTTP " + integerResponse.code()));
+                            return;
+                        }
                         // setValue delivers at once but must run on the main thread. The error
                         // path uses postValue, which works from any thread and delivers later.
                         clearRecentlyReadResult.setValue(new LiveDataEvent<>(new Result.Success<>
