@@ -32,6 +32,7 @@ import net.selrara.spotlight.feed.model.FeedCard;
 import net.selrara.spotlight.main_screen.model.ActionBarEnum;
 import net.selrara.spotlight.main_screen.view.MainActivity;
 import net.selrara.spotlight.notifications.model.NotificationChannelAdapterItem;
+import net.selrara.spotlight.notifications.model.NotificationPatchSettings;
 import net.selrara.spotlight.notifications.model.NotificationSettings;
 import net.selrara.spotlight.notifications.model.NotificationsTabMode;
 import net.selrara.spotlight.notifications.model.SpotlightDigestData;
@@ -295,6 +296,14 @@ public class NotificationsFragment extends BaseFragment {
         // Hands the current adapter items and switch states to the view model when leaving the
         // screen.
         viewModel.setNotificationSettingsForPersistence(adapter, notiSwitchPojo);
+        // The settings that onResume shows again take the switches as the user left them, since
+        // the display sets each channel and topic both ways from them.
+        NotificationSettings shown = viewModel.getNotificationSettings();
+        NotificationPatchSettings pending = GlobalData.getInstance().getNotificationPatchSettings();
+        if (shown != null && pending.getDisabledChannelIds() != null) {
+            shown.setDisabledChannelIds(pending.getDisabledChannelIds());
+            shown.setDisabledInterestIds(pending.getDisabledInterestIds());
+        }
     }
 
     /**
@@ -393,11 +402,8 @@ public class NotificationsFragment extends BaseFragment {
                         notifiable.setNotifiable(!notificationSettings.getDisabledChannelIds().contains(NumUtils.returnInt(notifiable.getId())));
                     } else {
                         // Handle topics here
-                        if (notificationSettings.getDisabledInterestIds().contains(NumUtils.returnInt(notifiable.getId()))) {
-                            // Topics are only switched off here. A topic already marked off stays
-                            // off even when its id is not in the disabled list.
-                            notifiable.setNotifiable(false);
-                        }
+                        // A topic's flag is set both ways from the disabled interest list.
+                        notifiable.setNotifiable(!notificationSettings.getDisabledInterestIds().contains(NumUtils.returnInt(notifiable.getId())));
                     }
                 }
             }
