@@ -152,7 +152,7 @@ public class InviteViewModel extends ViewModel {
                 // postValue can be called from any thread. The value reaches observers on the main
                 // thread.
                 referralDataResult.postValue(new LiveDataEvent<>(new Result.Error
-                        (new SpotlightAndroidException(ContextUtils.getString(R.string.clear_article_read_fail)))));
+                        (new SpotlightAndroidException(ContextUtils.getString(R.string.invite_send_err)))));
             }
         });
     }
