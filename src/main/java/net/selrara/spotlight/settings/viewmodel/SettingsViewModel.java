@@ -206,11 +206,13 @@ public class SettingsViewModel extends ViewModel {
         final Context appContext = settingsFragment.getContext();
         // read log data
         StringBuilder logBuilder = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             // "-d" makes logcat print its buffer and exit, so the read loop reaches end of stream
             // instead of blocking.
-            Process process = Runtime.getRuntime().exec("logcat -d");
-            BufferedReader bufferedReader = new BufferedReader(
+            process = Runtime.getRuntime().exec("logcat -d");
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
             String line;
@@ -231,6 +233,15 @@ public class SettingsViewModel extends ViewModel {
             // requireNonNull throws if the fragment has no context at this point.
             SnackAndToastUtils.showErrorToast(appContext,
                     Objects.requireNonNull(appContext).getString(R.string.error_gathering_report_data));
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) { }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
