@@ -40,6 +40,8 @@ public class SubscriptionsFragment extends VoiceSearchableBaseFragment {
     private TabLayout tlView;
     private ViewPager2 vpView;
     private SubscriptionsPagerAdapter adapter;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
+    private TabLayoutMediator tabLayoutMediator;
 
     private SubscriptionsViewModel subscriptionsViewModel;
 
@@ -168,7 +170,10 @@ public class SubscriptionsFragment extends VoiceSearchableBaseFragment {
         vpView.setAdapter(adapter);
 
         // Position 0 is publishers and 1 is topics; every other position is labelled writers.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tlView, vpView, (tab, position) -> {
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(tlView, vpView, (tab, position) -> {
             switch (position) {
                 case 0:
                     tab.setText(getString(R.string.publishers));
@@ -183,7 +188,10 @@ public class SubscriptionsFragment extends VoiceSearchableBaseFragment {
         });
         UtilsForViews.handleTabMediatorAttachment(tabLayoutMediator);
 
-        vpView.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            vpView.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -191,7 +199,8 @@ public class SubscriptionsFragment extends VoiceSearchableBaseFragment {
                 // queries reach the tab being shown.
                 adapter.setCurrentFragment(position);
             }
-        });
+        };
+        vpView.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     private void setSearchViewListeners(SearchView searchView, boolean shouldDisplayCloseListener) {
