@@ -149,9 +149,9 @@ class SubscriptionsInterestsAdapter extends RecyclerView.Adapter<SubscriptionsIn
                 if (!maxPagesReached) {
                     queriedTopics.addAll(SpotlightActionUtils.returnPseudoTopics(topicsCollection.getData()));
 
-                    // This compares with an exact equality against the page count reported in this
-                    // response.
-                    maxPagesReached = (pages == topicsCollection.getTotalPages());
+                    // This compares against the page count reported in this response, and reaching
+                    // or passing it ends paging.
+                    maxPagesReached = (pages >= topicsCollection.getTotalPages());
 
                     searchInterests(searchText, queryDisposables);
                 } else {
