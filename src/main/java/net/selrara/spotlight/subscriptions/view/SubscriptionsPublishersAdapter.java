@@ -218,11 +218,11 @@ public class SubscriptionsPublishersAdapter extends RecyclerView.Adapter<Subscri
                 @Override
                 public void onSuccess(ChannelsCollection channelsCollection) {
                     // Each merged page triggers a request for the next one. Once the page count
-                    // equals the total, the next response is not merged and only starts local
+                    // reaches the total, the next response is not merged and only starts local
                     // filtering.
                     if(!maxPublisherPagesReached){
                         queriedPublishers.addAll(SpotlightActionUtils.returnPseudoChannels(channelsCollection.getData()));
-                        maxPublisherPagesReached = publisherPages == channelsCollection.getTotalPages().intValue();
+                        maxPublisherPagesReached = publisherPages >= channelsCollection.getTotalPages().intValue();
                         searchPublishers(query, queryDisposables);
                     }else{
                         filterFromPreSearchData(searchedPublishersResult, query);
