@@ -148,10 +148,8 @@ public class SubscriptionsWriterViewHolder extends RecyclerView.ViewHolder imple
                     BaseActivity activity = (BaseActivity) ivAdd.getContext();
                     UtilsForViews.handleViewDisplays(View.VISIBLE, progressBar);
 
-                    if (writerBase instanceof Writer) {
-                        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                        SpotlightActionUtils.followWriter(supportFragmentManager, SubscriptionsWriterViewHolder.this, progressBar, writerFollowResult, userId, writerBase, TAG);
-                    }
+                    FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                    SpotlightActionUtils.followWriter(supportFragmentManager, SubscriptionsWriterViewHolder.this, progressBar, writerFollowResult, userId, writerBase, TAG);
                 }
             }
         });
