@@ -132,14 +132,14 @@ class SubscriptionsWritersAdapter extends RecyclerView.Adapter<SubscriptionsWrit
 
             @Override
             public void onSuccess(WritersCollection writersCollection) {
-                // The flag is set once writerPages equals totalPages, and the response after that
+                // The flag is set once writerPages reaches totalPages, and the response after that
                 // goes to local filtering instead. For example, with totalPages 3, pages 1 to 3
                 // are collected, a request for page 4 follows, and its response triggers
                 // filterFromPreSearchData.
                 if (!maxWriterPagesReached) {
                     queriedWriters.addAll(SpotlightActionUtils.returnPseudoWriters(writersCollection.getData()));
 
-                    if (writerPages == writersCollection.getTotalPages()) {
+                    if (writerPages >= writersCollection.getTotalPages()) {
                         maxWriterPagesReached = true;
                     }
                     searchWriters(searchText, disposables);
