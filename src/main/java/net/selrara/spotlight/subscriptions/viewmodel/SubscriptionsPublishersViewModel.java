@@ -189,6 +189,7 @@ public class SubscriptionsPublishersViewModel extends VoiceSearchableViewModel {
             });
         } else {
             UtilsForViews.handleViewDisplays(View.GONE, loadingAspect.getEmptyButton());
+            loadingAspect.displayEmptyViewNoEmptyButton();
         }
     }
 }
