@@ -324,7 +324,7 @@ public class Topic implements Serializable, Notifiable, SpotlightData {
         // id.
         if (o == null || getClass() != o.getClass()) return false;
         Topic topic = (Topic) o;
-        return _id.equals(topic._id);
+        return Objects.equals(_id, topic._id);
     }
 
     @Override
