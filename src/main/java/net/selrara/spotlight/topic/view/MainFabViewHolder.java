@@ -166,6 +166,9 @@ public class MainFabViewHolder extends RecyclerView.ViewHolder {
             Writer writer = pseudoWriter.getWriter();
             if (writer != null) {
                 SerializableHelper.writeObject("writerDisplayKey", writer);
+                // Clear any stored topic so the caller does not act on a topic left from an
+                // earlier pick.
+                SerializableHelper.writeObject("topicDisplayKey", null);
                 Objects.requireNonNull(activity).setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
