@@ -320,7 +320,11 @@ public class FragActivityUtils {
         // Uses the same shared-element name "transition" as the FAB launch.
         ActivityOptionsCompat fabTransitionOptions = ActivityOptionsCompat
                 .makeSceneTransitionAnimation(parentActivity, changePolicyButton, "transition");
-        int buttonX = (int) UtilsForViews.getScreenWidth() - (int) (changePolicyButton.getY() + (changePolicyButton.getWidth() / 2));
+        // The button sits in a toolbar row, so its horizontal centre is taken in window
+        // coordinates rather than from getX, which is relative to that row.
+        int[] location = new int[2];
+        changePolicyButton.getLocationInWindow(location);
+        int buttonX = location[0] + (changePolicyButton.getWidth() / 2);
         int buttonY = (int) (changePolicyButton.getY() + (changePolicyButton.getHeight() / 2));
         addPublisherIntent.putExtra(REVEAL_X, buttonX);
         addPublisherIntent.putExtra(REVEAL_Y, buttonY);
