@@ -205,6 +205,7 @@ public class SpotlightActionUtils {
     public static final int MAX_PREVIEW_ARTICLE_PAGES = 2;
     public static final String ANDROID_PLATFORM = "Android";
     private static final String DEFAULT_EN_LANG_CODE = "en";
+    private static SharedContentReceiver shareReceiver;
 
     /**
      * The URL comes from string resources and opens in whichever app handles ACTION_VIEW.
@@ -761,16 +762,24 @@ public class SpotlightActionUtils {
 
             @Override
             public void onSuccess(Response<Integer> integerResponse) {
+                if (!UtilsForData.isSuccessCode(integerResponse.code())) {
+                    onError(new SpotlightAndroidException(ContextUtils.getString(R.string.delete_user_feed_error)));
+                    return;
+                }
                 followResult.postValue(new LiveDataEvent<>(
                         new Result.Success<>(new Pair<>(feedCard, FollowEnum.UNFOLLOWED))));
 
                 // Success is posted before the local prefs and GlobalData are cleaned up, so
-                // observers may run before the card is gone from local state. Only CHANNEL and
-                // TOPIC cards have a prefs entry removed here.
+                // observers may run before the card is gone from local state. Each card type
+                // has its prefs entry removed here.
                 if (feedCard.getType().equals(FollowableType.CHANNEL)) {
                     removePseudoPublisherFromSharedPrefs(feedCard.getSubject().getId());
                 } else if (feedCard.getType().equals(FollowableType.TOPIC)) {
                     removePseudoTopicFromSharedPrefs(feedCard.getSubject().getId());
+                } else if (feedCard.getType().equals(FollowableType.WRITER)) {
+                    removePseudoWriterFromSharedPrefs(feedCard.getSubject().getId());
+                } else if (feedCard.getType().equals(FollowableType.WRITERS_PUBLISHER)) {
+                    removePseudoWriterPublisherFromSharedPrefs(feedCard.getSubject().getId());
                 }
 
                 handleGlobalDataRemoval(feedCard);
@@ -805,6 +814,10 @@ public class SpotlightActionUtils {
 
             @Override
             public void onSuccess(Response<Integer> integerResponse) {
+                if (!UtilsForData.isSuccessCode(integerResponse.code())) {
+                    onError(new SpotlightAndroidException(ContextUtils.getString(R.string.delete_user_feed_error)));
+                    return;
+                }
 
                 // Local state is removed before success is posted, unlike the FeedCard overload.
                 // Any PseudoType that is not a topic, channel or writer is treated as a
@@ -1440,10 +1453,21 @@ public class SpotlightActionUtils {
                 // so a dismissed chooser produces no broadcast.
                 Intent picker = Intent.createChooser(shareIntent, shareText, pendingIntent.getIntentSender());
 
-                // The receiver is registered before the chooser starts so it is already listening
-                // when the chooser fires the PendingIntent. RECEIVER_NOT_EXPORTED keeps broadcasts
-                // from other apps out while still accepting this app's own PendingIntent.
-                ContextCompat.registerReceiver(context, new SharedContentReceiver(), new IntentFilter("net.selrara.spotlight.share"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                // One receiver at a time is registered, on the application context, before the
+                // chooser starts so it is already listening when the chooser fires the
+                // PendingIntent. One left by a dismissed chooser is unregistered first.
+                // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out while still accepting
+                // this app's own PendingIntent.
+                Context appContext = context.getApplicationContext();
+                if (shareReceiver != null) {
+                    try {
+                        appContext.unregisterReceiver(shareReceiver);
+                    } catch (IllegalArgumentException e) {
+                        // It unregistered itself when it reported the previous share.
+                    }
+                }
+                shareReceiver = new SharedContentReceiver();
+                ContextCompat.registerReceiver(appContext, shareReceiver, new IntentFilter("net.selrara.spotlight.share"), ContextCompat.RECEIVER_NOT_EXPORTED);
                 context.startActivity(picker);
             } catch (ActivityNotFoundException e) {
                 SnackAndToastUtils.showErrorToast(context, context.getString(R.string.device_cant_share));
@@ -2223,7 +2247,7 @@ public class SpotlightActionUtils {
     public static void setLikedArticlesInSharedPrefs(List<Article> articles) {
         // The previous contents are cleared before writing, and the init flag is set only once all
         // articles are saved.
-        SharedPrefsUtils.clearBookmarkMap();
+        SharedPrefsUtils.clearLikedArticlesMap();
 
         for (Article article : articles) {
             SharedPrefsUtils.saveToLikeMap(article);
@@ -3316,6 +3340,10 @@ public class SpotlightActionUtils {
 
             @Override
             public void onSuccess(Response<Integer> rawResp) {
+                if (!UtilsForData.isSuccessCode(rawResp.code())) {
+                    onError(new SpotlightAndroidException(ContextUtils.getString(R.string.profile_password_update_error)));
+                    return;
+                }
                 if (profileUpdateEnum.equals(ProfileUpdateEnum.PASSWORD_UPDATE)) {
                     updatedResult.setValue(new LiveDataEvent<>(new Result.Success<>(ContextUtils.getString(R.string.password_updated_successfully))));
                 } else {
@@ -3720,6 +3748,7 @@ public class SpotlightActionUtils {
                 String errorMsg = ContextUtils.getString(errorResId) + " for user with id: " + userId;
                 SpotlightAndroidException error = new SpotlightAndroidException(errorMsg);
                 LoggingUtils.logError(logTag, error, " with cause from: " + e.getMessage());
+                onboardingDoneResult.postValue(new LiveDataEvent<>(new Result.Error(error)));
             }
         });
     }
@@ -3843,8 +3872,8 @@ public class SpotlightActionUtils {
         updateGuestAccountAlertDialog.setIcon(R.drawable.ic_brackets);
         updateGuestAccountAlertDialog.setTitle(R.string.account_update_required);
         // setButton replaces the create-account button set by getUpdateGuestAccountDialog, so here
-        // the positive button only dismisses.
-        updateGuestAccountAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, baseActivity.getString(R.string.update_account), (dialog, which) -> updateGuestAccountAlertDialog.dismiss());
+        // the positive button carries the update-account label.
+        updateGuestAccountAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, baseActivity.getString(R.string.update_account), (dialog, which) -> updateGuestAccount(baseActivity));
         updateGuestAccountAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, baseActivity.getString(R.string.cancel), (dialog, which) -> updateGuestAccountAlertDialog.dismiss());
         return updateGuestAccountAlertDialog;
     }
@@ -3988,7 +4017,7 @@ public class SpotlightActionUtils {
                 notifiableFeedId = getFeedIdFromPseudoChannel((PseudoChannel) notifiable);
             } else if (notifiable instanceof Topic) {
                 notifiableFeedId = getFeedIdFromPseudoTopic(new PseudoTopic((Topic) notifiable));
-            } else { // notifiable instanceof PseudoTopic
+            } else if (notifiable instanceof PseudoTopic) {
                 notifiableFeedId = getFeedIdFromPseudoTopic((PseudoTopic) notifiable);
             }
         }
@@ -4000,6 +4029,7 @@ public class SpotlightActionUtils {
         switch (feedCard.getType()) {
             case TOPIC:
                 gd.removeChannelFollowable(new PseudoTopic(feedCard));
+                gd.removePseudoTopic(new PseudoTopic(feedCard));
                 break;
             case WRITER:
                 gd.removePseudoWriterBase(new PseudoWriter(feedCard));
@@ -4015,6 +4045,11 @@ public class SpotlightActionUtils {
     }
 
     private static void getUserFeedData(final MutableLiveData<LiveDataEvent<Result<List<FeedCard>>>> result, final int pages, final String tag) {
+        getUserFeedData(result, pages, new ArrayList<>(), tag);
+    }
+
+    private static void getUserFeedData(final MutableLiveData<LiveDataEvent<Result<List<FeedCard>>>> result, final int pages,
+                                        final List<FeedCard> collectedCards, final String tag) {
         final String userId = UserRepository.getInstance().getUserId();
         UtilsForData.doNetworkCall(result, RestClient.getInstance().getApiService().getUserFeedCards(userId, pages, 50), new SingleObserver<UserFeedCardCollection>() {
             @Override
@@ -4024,12 +4059,15 @@ public class SpotlightActionUtils {
             @Override
             public void onSuccess(UserFeedCardCollection userFeedCardCollection) {
                 // Each response that is not the last page starts a request for the next page, 50
-                // cards at a time. Only the response whose current page equals the total page
-                // count is posted.
+                // cards at a time. Cards of every page are collected, and the full list is posted
+                // once the current page equals the total page count.
+                if (userFeedCardCollection.getData() != null) {
+                    collectedCards.addAll(userFeedCardCollection.getData());
+                }
                 if (userFeedCardCollection.getCurrentPage() == userFeedCardCollection.getTotalPages().intValue()) {
-                    result.postValue(new LiveDataEvent<>(new Result.Success<>(userFeedCardCollection.getData())));
+                    result.postValue(new LiveDataEvent<>(new Result.Success<>(collectedCards)));
                 } else {
-                    getUserFeedData(result, pages + 1, tag);
+                    getUserFeedData(result, pages + 1, collectedCards, tag);
                 }
             }
 

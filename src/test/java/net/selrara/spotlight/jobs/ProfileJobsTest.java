@@ -30,6 +30,7 @@ import net.selrara.spotlight.billing.view.PremiumOptionsActivity;
 import net.selrara.spotlight.billing.view.PremiumOptionsFragment;
 import net.selrara.spotlight.bookmarks.view.BookmarkFragment;
 import net.selrara.spotlight.liked_articles.view.LikedArticleFragment;
+import net.selrara.spotlight.login.view.AccountCreationStartFragment;
 import net.selrara.spotlight.login.view.UserAuthActivity;
 import net.selrara.spotlight.login.view.WelcomeSignInFragment;
 import net.selrara.spotlight.main_screen.view.MainActivity;
@@ -234,7 +235,7 @@ public class ProfileJobsTest extends JobTest {
         assertTrue(http("POST", "/users/token", "{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}").contains("jwt"));
     }
 
-    /** A guest has no profile edit or log-out, gets the account dialog in place of the brackets, and can't buy a plan. */
+    /** A guest has no profile edit or log-out, gets the account dialog in place of the brackets (its update button opens account creation), and can't buy a plan. */
     @Test
     public void guestsKeptFromProfileScreens() throws Exception {
         launchApp();
@@ -243,6 +244,8 @@ public class ProfileJobsTest extends JobTest {
         AppHost.click(R.id.ivBrackets);
         AppHost.await("the account dialog", () -> shows(text(R.string.guest_message_for_brackets)));
         AppHost.click(android.R.id.button1);
+        AppHost.awaitFragment(AccountCreationStartFragment.class);
+        AppHost.current().onBackPressed();
         AppHost.click(R.id.navigation_profile);
         assertFalse(AppHost.shown(R.id.ivEdit) || AppHost.shown(R.id.btnLogOut));
         storeOfferings();
