@@ -145,7 +145,7 @@ public class ToolTipUtils {
         if (UtilsForViews.isVisibleStrict(ivBrackets) && SharedPrefsUtils.getShowBracketsChallengeTooltip()) {
             Balloon tooltip = getTooltip(context, context.getString(R.string.brackets_challenge_tooltip),
                     ArrowOrientation.END, 0.25f);
-            showToolTip(tooltip, ToolTipType.MAIN_MENU, ToolTipAlignment.LEFT, ivBrackets,
+            showToolTip(tooltip, ToolTipType.BRACKETS_CHALLENGE, ToolTipAlignment.LEFT, ivBrackets,
                     () -> SharedPrefsUtils.writeShowBracketsChallengeToolTip(false));
         }
     }
