@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -270,9 +271,13 @@ public class UtilsForViews {
             }
 
             if (view instanceof FloatingActionButton) {
-                // FloatingActionButtons are hidden through their own hide()
+                // FloatingActionButtons are shown and hidden through their own show() and hide()
                 FloatingActionButton fab = (FloatingActionButton) view;
-                fab.hide();
+                if (visibility == View.VISIBLE) {
+                    fab.show();
+                } else {
+                    fab.hide();
+                }
             } else {
                 view.setVisibility(visibility);
             }
@@ -425,7 +430,7 @@ public class UtilsForViews {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                     //slideOffset < 0 means the dialog view is in the process of getting closed
-                    if (slideOffset <= -0.2f) {
+                    if (slideOffset <= -0.2f && bottomDialog.isShowing()) {
                         bottomDialog.hide();
 
                         if (runnable != null) {
@@ -632,7 +637,7 @@ public class UtilsForViews {
     }
 
     public static void setUpSearchItem(Class<?> clazz, android.widget.SearchView searchView, int hint, int iconColor, int hintTextColor, int textColor, boolean voiceIconHintColor) {
-        setUpSearchItem(clazz, searchView, hint, iconColor, hintTextColor, textColor, false, false);
+        setUpSearchItem(clazz, searchView, hint, iconColor, hintTextColor, textColor, voiceIconHintColor, false);
     }
 
     public static void setUpSearchItem(Class<?> clazz, android.widget.SearchView searchView, int hint, int iconColor, int hintTextColor, int textColor, boolean voiceIconHintColor, boolean colorSearchCursor) {
@@ -736,7 +741,7 @@ public class UtilsForViews {
                         LoggingUtils.logError(ivEmptyPublisherLogo.getContext().getClass().getSimpleName(),
                                 new SpotlightAndroidException("Glide exception occurred"),
                                 " while loading Publisher media sourced at: " + defaultImage);
-                        ivEmptyPublisherLogo.setImageResource(getColorIntFromTheme(ivEmptyPublisherLogo.getContext(), R.attr.backgroundColor));
+                        ivEmptyPublisherLogo.setImageDrawable(new ColorDrawable(getColorIntFromTheme(ivEmptyPublisherLogo.getContext(), R.attr.backgroundColor)));
                     });
 
         } else {
@@ -1325,9 +1330,9 @@ public class UtilsForViews {
         CharSequence charSequence = textView.getText();
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(charSequence);
+        Spannable sb = new SpannableString(charSequence);
 
         while (matcher.find()) {
-            Spannable sb = new SpannableString(charSequence);
             sb.setSpan(new StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(sb);
         }
@@ -1424,7 +1429,7 @@ public class UtilsForViews {
                         LoggingUtils.logError(ivEmptyPublisherLogo.getContext().getClass().getSimpleName(),
                                 new SpotlightAndroidException("Glide exception occurred"),
                                 " while loading Publisher media sourced at: " + defaultImage);
-                        ivEmptyPublisherLogo.setImageResource(getColorIntFromTheme(ivEmptyPublisherLogo.getContext(), R.attr.backgroundColor));
+                        ivEmptyPublisherLogo.setImageDrawable(new ColorDrawable(getColorIntFromTheme(ivEmptyPublisherLogo.getContext(), R.attr.backgroundColor)));
                     });
 
         } else {
