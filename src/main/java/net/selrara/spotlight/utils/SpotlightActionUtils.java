@@ -4060,11 +4060,11 @@ public class SpotlightActionUtils {
             public void onSuccess(UserFeedCardCollection userFeedCardCollection) {
                 // Each response that is not the last page starts a request for the next page, 50
                 // cards at a time. Cards of every page are collected, and the full list is posted
-                // once the current page equals the total page count.
+                // once the current page reaches the total page count.
                 if (userFeedCardCollection.getData() != null) {
                     collectedCards.addAll(userFeedCardCollection.getData());
                 }
-                if (userFeedCardCollection.getCurrentPage() == userFeedCardCollection.getTotalPages().intValue()) {
+                if (userFeedCardCollection.getCurrentPage() >= userFeedCardCollection.getTotalPages().intValue()) {
                     result.postValue(new LiveDataEvent<>(new Result.Success<>(collectedCards)));
                 } else {
                     getUserFeedData(result, pages + 1, collectedCards, tag);

@@ -912,7 +912,7 @@ public class ExploreResultViewModel extends BaseArticleViewModel implements Inte
                 // order.
                 collection.getData().addAll(channelsCollection.getData());
 
-                maxPagesReached = (pages == channelsCollection.getTotalPages());
+                maxPagesReached = (pages >= channelsCollection.getTotalPages());
 
                 // Each next page's onSubscribe disposes the previous, already finished request.
                 // Starting any other tracked query meanwhile cancels the current page request and
@@ -954,7 +954,7 @@ public class ExploreResultViewModel extends BaseArticleViewModel implements Inte
             public void onSuccess(ChannelsCollection channelsCollection) {
                 collection.getData().addAll(channelsCollection.getData());
 
-                maxPagesReached = (pages == channelsCollection.getTotalPages());
+                maxPagesReached = (pages >= channelsCollection.getTotalPages());
 
                 if (!maxPagesReached) {
                     // recurse

@@ -253,12 +253,12 @@ public class PublisherViewModel extends ArticleCardViewModelBasis {
             public void onSuccess(TopicsCollection pubTopicsCollection) {
                 // Each response that is not the last page triggers another request with the
                 // counter advanced by one. Topics from every page are gathered and posted together
-                // once the current page equals the total page count. A null total page count
+                // once the current page reaches the total page count. A null total page count
                 // throws on unboxing.
                 if (pubTopicsCollection.getData() != null) {
                     pubTopicsPages.addAll(pubTopicsCollection.getData());
                 }
-                if (pubTopicsCollection.getCurrentPage() == pubTopicsCollection.getTotalPages().intValue()) {
+                if (pubTopicsCollection.getCurrentPage() >= pubTopicsCollection.getTotalPages().intValue()) {
                     List<Topic> allTopics = new ArrayList<>(pubTopicsPages);
                     pubTopicsPages.clear();
                     reusableLiveData.postValue(new LiveDataEvent<>(new Result.Success<>(allTopics)));
