@@ -2,6 +2,8 @@ package net.selrara.spotlight.feed.model;
 
 import com.google.common.base.CaseFormat;
 
+import java.util.Locale;
+
 public enum FollowableType {
 
     DEFAULT,
@@ -26,6 +28,6 @@ public enum FollowableType {
 
     @Override
     public String toString() {
-        return this.name().toLowerCase();
+        return this.name().toLowerCase(Locale.ROOT);
     }
 }

@@ -1,5 +1,7 @@
 package net.selrara.spotlight.feed.model;
 
+import java.util.Locale;
+
 public enum SharedEntityType {
 
     TOPICS,
@@ -12,6 +14,6 @@ public enum SharedEntityType {
      */
     @Override
     public String toString() {
-        return this.name().toLowerCase();
+        return this.name().toLowerCase(Locale.ROOT);
     }
 }

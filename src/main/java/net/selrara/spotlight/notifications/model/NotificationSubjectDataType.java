@@ -3,6 +3,7 @@ package net.selrara.spotlight.notifications.model;
 import android.util.SparseArray;
 
 import java.util.EnumSet;
+import java.util.Locale;
 
 import net.selrara.spotlight.base.model.BaseCardFeedRowType;
 
@@ -28,7 +29,7 @@ public enum NotificationSubjectDataType {
 
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     public int getId() {
