@@ -72,7 +72,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat implements 
 
     @Override
     public FragmentActivity getBaseFragActivity() {
-        FragmentActivity frag = requireActivity();
+        FragmentActivity frag = getActivity();
         return frag == null ? activity : frag;
     }
 
