@@ -77,6 +77,7 @@ public class ContactInfoView extends LinearLayout {
 
         int iconTextColor = UtilsForViews.getColorIntFromTheme(context, R.attr.primaryTextColor);
 
+        ivPublisher.clearColorFilter();
         // A numeric avatar is treated as a drawable resource id on a primary-colored background.
         // Integer.parseInt throws if that string does not fit in an int.
         if (!NumUtils.isNumeric(avatar)) {

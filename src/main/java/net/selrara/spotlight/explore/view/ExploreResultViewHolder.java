@@ -122,6 +122,7 @@ public class ExploreResultViewHolder extends RecyclerView.ViewHolder implements 
         UtilsForViews.handlePublisherByLine(new PseudoChannel(channel), tvPublisherInfo);
 
         String avatarImage = channel.getAvatar();
+        ivPublisher.clearColorFilter();
         // The avatar wins when present; otherwise the publisher logo or a default icon is used.
         if (!TextUtils.isEmpty(avatarImage)) {
             UtilsForViews.displayAvatarImage(ivPublisher, avatarImage);

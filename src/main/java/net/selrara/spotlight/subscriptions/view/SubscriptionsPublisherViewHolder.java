@@ -87,6 +87,7 @@ public class SubscriptionsPublisherViewHolder extends RecyclerView.ViewHolder {
         //set the background according to the theme
         layout.setBackgroundColor(UtilsForViews.getColorIntFromTheme(itemView.getContext(), R.attr.backgroundColor));
 
+        publisherImage.clearColorFilter();
         if (!TextUtils.isEmpty(imageUrl)){
             UtilsForViews.displayAvatarImage(publisherImage, imageUrl);
         }else {
