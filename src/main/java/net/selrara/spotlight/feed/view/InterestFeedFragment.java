@@ -73,7 +73,7 @@ public class InterestFeedFragment extends FeedFragment implements
         // initToolbar reads viewModel.getTopic(), so setViewModel must already be in place. Without
         // a topic it only sets the toolbar.
         initToolbar();
-        fab.hide();
+        if (fab != null) fab.hide();
         return view;
     }
 

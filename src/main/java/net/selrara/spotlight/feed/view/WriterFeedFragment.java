@@ -72,7 +72,7 @@ public class WriterFeedFragment extends FeedFragment implements FeedAdapterListe
         }
         initToolbar();
         handleToolTip();
-        fab.hide();
+        if (fab != null) fab.hide();
         return view;
     }
 
