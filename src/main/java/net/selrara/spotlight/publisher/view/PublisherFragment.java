@@ -761,6 +761,9 @@ public class PublisherFragment extends RvFrag {
             UtilsForViews.handleViewDisplays(View.GONE, baseStickyLayout, stickyContainerView);
 
             StickyHeaderItemDecoration decorator = new StickyHeaderItemDecoration(adapter);
+            for (int i = rv.getItemDecorationCount() - 1; i >= 0; i--)
+                if (rv.getItemDecorationAt(i) instanceof StickyHeaderItemDecoration)
+                    rv.removeItemDecorationAt(i);
             rv.addItemDecoration(decorator);
         }
     }
