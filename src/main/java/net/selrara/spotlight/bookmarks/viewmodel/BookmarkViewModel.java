@@ -109,6 +109,10 @@ public class BookmarkViewModel extends VoiceSearchableBaseArticleViewModel {
 
             @Override
             public void onSuccess(Response<Integer> response) {
+                if (!response.isSuccessful()) {
+                    onError(new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // The result is published before the local bookmark map is cleared.
                 clearBookmarkedArticlesResult.setValue(new LiveDataEvent<>(new Result.Success<>(new OkStatus())));
                 SharedPrefsUtils.clearBookmarkMap();

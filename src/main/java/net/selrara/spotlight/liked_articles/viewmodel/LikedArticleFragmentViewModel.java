@@ -111,6 +111,10 @@ public class LikedArticleFragmentViewModel extends VoiceSearchableBaseArticleVie
 
             @Override
             public void onSuccess(Response<Integer> integerResponse) {
+                if (!integerResponse.isSuccessful()) {
+                    onError(new Exception("HTTP " + integerResponse.code()));
+                    return;
+                }
                 // setValue may only be called on the main thread, while postValue in onError works
                 // from any thread.
                 clearLikedArticlesResult.setValue(new LiveDataEvent<>(new Result.Success<>(new OkStatus())));
