@@ -238,8 +238,8 @@ public class Channel implements Comparable, Serializable, Notifiable, SpotlightD
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Channel channel = (Channel) o;
-        return _id.equals(channel._id) &&
-                title.equals(channel.title);
+        return Objects.equals(_id, channel._id) &&
+                Objects.equals(title, channel.title);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PseudoWriterPublisher extends PseudoWriterBase {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         PseudoWriterPublisher that = (PseudoWriterPublisher) o;
-        return this.id.equals(that.id);
+        return Objects.equals(this.id, that.id);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SubjectChannel implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         SubjectChannel that = (SubjectChannel) o;
-        return this._id.equals(that._id) && this.name.equals(that.name);
+        return Objects.equals(this._id, that._id) && Objects.equals(this.name, that.name);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class PseudoChannel implements Serializable, PseudoType, Notifiable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         PseudoChannel that = (PseudoChannel) o;
-        return id.equals(that.id);
+        return Objects.equals(id, that.id);
     }
 
     @Override

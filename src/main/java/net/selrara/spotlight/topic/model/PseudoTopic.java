@@ -180,7 +180,7 @@ public class PseudoTopic implements Serializable, PseudoType, Notifiable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         PseudoTopic that = (PseudoTopic) o;
-        return id.equals(that.id);
+        return Objects.equals(id, that.id);
     }
 
     @Override
