@@ -211,6 +211,20 @@ public class ProfileJobsTest extends JobTest {
                 R.string.all_bookmarked_articles_clear_successfully);
     }
 
+    /** Text typed into the bookmarks' search that is no pattern, such as a lone "(", is matched as typed. */
+    @Test
+    public void bookmarksSearchedAsTyped() throws Exception {
+        onboardedAccount(EMAIL, PASSWORD);
+        api("PUT", "/users/" + uid + "/bookmarks/articles/1001", null);
+        signIn(EMAIL, PASSWORD);
+        AppHost.click(R.id.navigation_profile);
+        AppHost.click(R.id.btnBookmarks);
+        AppHost.awaitFragment(BookmarkFragment.class);
+        AppHost.await("the article", () -> shows(TITLE));
+        ((MainActivity) AppHost.current()).getToolbar().getToolbarSearchView().setQuery("(", false);
+        AppHost.await("no match", () -> shows(text(R.string.no_search_results_found)) && !shows(TITLE));
+    }
+
     // ---- rules ----
 
     /** The server refuses an e-mail change confirmed with a wrong current password, and one to a taken e-mail; a wrong one keeps the old password. */
@@ -230,6 +244,7 @@ public class ProfileJobsTest extends JobTest {
 
         editAndConfirm(R.id.etPassword, "newpassword1", "newpassword1", "wrongpassword");
         AppHost.await("the refusal", () -> logHas("PATCH /users/" + uid + "/password -> 403"));
+        AppHost.await("the toast", () -> text(R.string.profile_password_update_error).equals(toast()));
         assertFalse(logHas("MAIL to new@example.com") || logHas("changed its password"));
         assertEquals(EMAIL, data(api("GET", "/users/me", null)).getAsJsonObject().get("email").getAsString());
         assertTrue(http("POST", "/users/token", "{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}").contains("jwt"));

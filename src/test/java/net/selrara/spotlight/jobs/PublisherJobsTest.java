@@ -59,7 +59,7 @@ public class PublisherJobsTest extends JobTest {
         assertTrue(api("GET", "/users/" + uid + "/feeds/cards", null).contains(card("Harbor Ledger", "channel")));
     }
 
-    /** Job 26: the publisher's details: its sections, what I read there, and a network's members. */
+    /** Job 26: the publisher's details: its sections, what I read there, and a network's members and their articles. */
     @Test
     public void publisherDetails() throws Exception {
         onboardedAccount(EMAIL, PASSWORD, "channels/101", "channels/105");
@@ -82,6 +82,7 @@ public class PublisherJobsTest extends JobTest {
         AppHost.current().onBackPressed();
         AppHost.awaitFragment(NewsFeedFragment.class);
         clickText("Lakeside Network");
+        AppHost.await("the members' articles", () -> shows("Student union votes to extend library hours"));
         openPublisherDetails();
         clickText(text(R.string.members));
         AppHost.await("the network's members", () -> textView("Harbor Ledger") != null && textView("Campus Lantern") != null);
