@@ -342,7 +342,7 @@ public class ExploreResultAdapter extends RecyclerView.Adapter<ExploreResultView
         return stickyLetterView;
     }
 
-    public RecyclerView getRecylerView() {
+    public RecyclerView getRecyclerView() {
         return rv;
     }
 

@@ -1302,7 +1302,7 @@ public class ExploreResultFragment extends BaseFragment implements ProgressBarCo
                             public void onFastScrollStop(FastScroller fastScroller) {
                                 // Swap original data to adapter
                                 if(!UtilsForCollections.isEmpty(viewModel.getOriginalAllPublisherData())) {
-                                    adapter.getRecylerView().post(() -> {
+                                    adapter.getRecyclerView().post(() -> {
                                         adapter.setData(viewModel.getOriginalAllPublisherData());
                                         adapter.notifyDataSetChanged();
                                     });

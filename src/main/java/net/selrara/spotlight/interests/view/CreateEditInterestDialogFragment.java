@@ -631,9 +631,9 @@ public class CreateEditInterestDialogFragment extends BaseBottomSheetDialogFragm
 
                 } else {
 
-                    String savedCreatEditName = bundle.getString(CREATE_EDIT_NAME_KEY);
-                    if (!TextUtils.isEmpty(savedCreatEditName)) {
-                        etInterestName.setText(savedCreatEditName);
+                    String savedCreateEditName = bundle.getString(CREATE_EDIT_NAME_KEY);
+                    if (!TextUtils.isEmpty(savedCreateEditName)) {
+                        etInterestName.setText(savedCreateEditName);
                     }
                 }
 
@@ -649,12 +649,12 @@ public class CreateEditInterestDialogFragment extends BaseBottomSheetDialogFragm
 
                         UtilsForViews.handleViewDisplays(View.VISIBLE, rvLoadingAspect, tvInterestName, llInterestName);
 
-                        String savedCreatEditName = bundle.getString(CREATE_EDIT_NAME_KEY);
+                        String savedCreateEditName = bundle.getString(CREATE_EDIT_NAME_KEY);
 
                         // In the new-interest context with no stored query, the topic name becomes
                         // the keywords and seeds the preview load. The name field takes the saved
                         // name or is cleared.
-                        etInterestName.setText(TextUtils.isEmpty(savedCreatEditName) ? "" : savedCreatEditName);
+                        etInterestName.setText(TextUtils.isEmpty(savedCreateEditName) ? "" : savedCreateEditName);
                         etInterestDescription.setText(topicName);
                         viewModel.loadPreviewArticles(topicName);
                     }

@@ -61,10 +61,10 @@ public class OnboardingPublicationViewHolder extends RecyclerView.ViewHolder {
 
         if (channel != null) {
             bindPublisherRow(channel, model);
-            TextView subyLineTextView = itemView.findViewById(R.id.tvPublisherSubLine);
+            TextView tvPublisherSubLine = itemView.findViewById(R.id.tvPublisherSubLine);
             // For school rows the sub line shows the article count. Local rows use the same view
             // for their location.
-            SpotlightActionUtils.determineArticleCountDisplay(subyLineTextView, channel.getArticleCount());
+            SpotlightActionUtils.determineArticleCountDisplay(tvPublisherSubLine, channel.getArticleCount());
         } else {
             UtilsForViews.handleViewDisplays(View.GONE, cardView);
             UtilsForViews.handleViewDisplays(View.VISIBLE, emptyViewText);

@@ -37,8 +37,8 @@ public class NotificationPatchSettings {
         return disabledChannelIds;
     }
 
-    public void setDisabledChannelIds(List<Integer> disabledChannellIds) {
-        this.disabledChannelIds = disabledChannellIds;
+    public void setDisabledChannelIds(List<Integer> disabledChannelIds) {
+        this.disabledChannelIds = disabledChannelIds;
     }
 
     public List<Integer> getDisabledInterestIds() {

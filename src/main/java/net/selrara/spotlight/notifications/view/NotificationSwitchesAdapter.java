@@ -21,7 +21,7 @@ import net.selrara.spotlight.settings.view.NotificationSwitchPojo;
 import net.selrara.spotlight.settings.viewmodel.NotificationsViewModel;
 
 /**
- * Class for ReclerView list adapter for creating rows for notification switch preferences
+ * Class for RecyclerView list adapter for creating rows for notification switch preferences
  *
  */
 public class NotificationSwitchesAdapter extends RecyclerView.Adapter<NotificationSwitchViewHolder> {

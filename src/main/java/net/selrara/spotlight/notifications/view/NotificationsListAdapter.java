@@ -23,7 +23,7 @@ import net.selrara.spotlight.utils.UtilsForViews;
 
 /**
  *
- * Class for ReclerView list adapter for creating rows for notification items
+ * Class for RecyclerView list adapter for creating rows for notification items
  *
  */
 public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationRowViewHolder> {
