@@ -245,7 +245,7 @@ public class BaseArticleCardAdapter extends RecyclerView.Adapter<BaseArticleCard
 
     // Splits the pending articles into wrappers of defaultCardRow articles each
     private void wrapArticlesWithFeedCardWrappers() {
-        int defaultCardRow = 9;
+        int defaultCardRow = FeedCardWrapper.NINE_ARTICLE_CARD_CONTENT_COUNT;
 
         List<Article> articleList = new ArrayList<>(articleSet);
         // nextStart is assigned inside Math.min, e.g. 20 pending articles → sublists [0,9),
@@ -275,7 +275,7 @@ public class BaseArticleCardAdapter extends RecyclerView.Adapter<BaseArticleCard
      */
     private void wrapUserFeedCardsWithFeedCardWrappers(List<FeedCard> feedCards) {
         feedCardWrappers.clear();
-        int defaultCardRow = 5;
+        int defaultCardRow = FeedCardWrapper.USER_FEED_CARD_CONTENT_COUNT;
 
         for (FeedCard card : feedCards) {
             int nextFirstIndex;

@@ -117,7 +117,6 @@ public class ExploreResultViewHolder extends RecyclerView.ViewHolder implements 
         //todo: either disable this or change it to a "Sent to" container
         RelativeLayout rlLabelBadge = itemView.findViewById(R.id.rlLabelBadge);
 
-        /** step 1: handle OriginalPublisher&PublisherLogoUrl usage here **/
         tvPublisher.setText(channel.getTitle());
         UtilsForViews.handlePublisherByLine(new PseudoChannel(channel), tvPublisherInfo);
 
