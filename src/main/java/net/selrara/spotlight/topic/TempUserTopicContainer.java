@@ -3,12 +3,12 @@ package net.selrara.spotlight.topic;
 import net.selrara.spotlight.topic.model.TempUserTopic;
 
 /**
- * Pairs a topic with an index that is set later. getIndex returns 0 until setUserFeedCarMapIndex
+ * Pairs a topic with an index that is set later. getIndex returns 0 until setUserFeedCardMapIndex
  * is called.
  */
 public class TempUserTopicContainer {
     private final TempUserTopic topic;
-    private int userFeedCarMapIndex;
+    private int userFeedCardMapIndex;
 
     public TempUserTopicContainer(TempUserTopic topic){
         this.topic = topic;
@@ -18,11 +18,11 @@ public class TempUserTopicContainer {
         return topic;
     }
 
-    public void setUserFeedCarMapIndex(int userFeedCarMapIndex) {
-        this.userFeedCarMapIndex = userFeedCarMapIndex;
+    public void setUserFeedCardMapIndex(int userFeedCardMapIndex) {
+        this.userFeedCardMapIndex = userFeedCardMapIndex;
     }
 
     public int getIndex() {
-        return userFeedCarMapIndex;
+        return userFeedCardMapIndex;
     }
 }

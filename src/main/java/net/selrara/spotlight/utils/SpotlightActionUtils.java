@@ -626,9 +626,9 @@ public class SpotlightActionUtils {
         String notificationId = intentReceived.getStringExtra("notification_id");
 
         // Fall back to the alternative extra key when the first one is absent
-        String notfTempId = intentReceived.getStringExtra("notificationIdKey");
+        String notificationIdExtra = intentReceived.getStringExtra("notificationIdKey");
         if (TextUtils.isEmpty(notificationId)) {
-            notificationId = notfTempId;
+            notificationId = notificationIdExtra;
         }
         // The id must be a decimal integer; otherwise Integer.parseInt throws
         // NumberFormatException before any request starts.
@@ -1994,7 +1994,7 @@ public class SpotlightActionUtils {
         } catch (ActivityNotFoundException e) {
             try {
                 baseActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-            } catch (ActivityNotFoundException infiniteLoop) {
+            } catch (ActivityNotFoundException webStoreNotFound) {
                 SnackAndToastUtils.showErrorToast(baseActivity,
                         "Your device cannot complete this action. Please go to the Play Store and update the Spotlight app.");
             }
@@ -2772,11 +2772,11 @@ public class SpotlightActionUtils {
      * later "en" entry overwrites an earlier one. With an empty list, or no match and no non-empty
      * English title, the result is null. Every entry needs a non-null language code.
      */
-    public static String getStringByLanguageCode(List<LanguageObject> chainsAy) {
+    public static String getStringByLanguageCode(List<LanguageObject> languageEntries) {
         String deviceLang = Locale.getDefault().getLanguage();
         String enStr = null;
-        if (!CollectionUtils.isEmpty(chainsAy)) {
-            for (LanguageObject lo : chainsAy) {
+        if (!CollectionUtils.isEmpty(languageEntries)) {
+            for (LanguageObject lo : languageEntries) {
                 if (lo.getLang().equalsIgnoreCase("en")) {
                     enStr = lo.getTitle();
                 }
@@ -2796,11 +2796,11 @@ public class SpotlightActionUtils {
     /**
      * Same selection rules as getStringByLanguageCode, applied to LangAndTitle entries.
      */
-    public static String getTitleByLanguageCode(List<LangAndTitle> chainsAy) {
+    public static String getTitleByLanguageCode(List<LangAndTitle> languageEntries) {
         String deviceLang = Locale.getDefault().getLanguage();
         String enStr = null;
-        if (!CollectionUtils.isEmpty(chainsAy)) {
-            for (LangAndTitle lo : chainsAy) {
+        if (!CollectionUtils.isEmpty(languageEntries)) {
+            for (LangAndTitle lo : languageEntries) {
                 if (lo.getLang().equalsIgnoreCase("en")) {
                     enStr = lo.getTitle();
                 }
@@ -2820,11 +2820,11 @@ public class SpotlightActionUtils {
     /**
      * Same rules for title lists. The English fallback is returned only when it is non-empty.
      */
-    public static List<String> getTitlesByLanguageCode(List<LangAndTitles> chainsAy) {
+    public static List<String> getTitlesByLanguageCode(List<LangAndTitles> languageEntries) {
         String deviceLang = Locale.getDefault().getLanguage();
         List<String> enStrList = null;
-        if (!CollectionUtils.isEmpty(chainsAy)) {
-            for (LangAndTitles lo : chainsAy) {
+        if (!CollectionUtils.isEmpty(languageEntries)) {
+            for (LangAndTitles lo : languageEntries) {
                 if (lo.getLang().equalsIgnoreCase("en")) {
                     enStrList = lo.getTitles();
                 }

@@ -89,7 +89,6 @@ import net.selrara.spotlight.base.view.SpotlightToolbar;
 import net.selrara.spotlight.databinding.ActivityMainBinding;
 import net.selrara.spotlight.explore.model.Channel;
 import net.selrara.spotlight.explore.model.ExploreInterestFlowView;
-import net.selrara.spotlight.explore.view.HorizontalInnerCardView;
 import net.selrara.spotlight.feed.model.Article;
 import net.selrara.spotlight.feed.model.ArticleMedium;
 import net.selrara.spotlight.feed.model.ArticleMediumSource;
@@ -938,7 +937,6 @@ public class UtilsForViews {
                                                Runnable runnableOnComplete,
                                                Runnable runnableOnError) {
         Context context = rlContainer.getContext();
-        final boolean isView = (itemView instanceof HorizontalInnerCardView);
         String defaultImage = item.getPublisher().getDefaultImage();
         String publisherColorHex = item.getPublisherColorHex();
         String colorHex = (!TextUtils.isEmpty(publisherColorHex) ? publisherColorHex.trim() : "#FFFFFF");
@@ -1463,10 +1461,10 @@ public class UtilsForViews {
         }
     }
 
-    public static void padBottomFeedCardMargin(View view, boolean networkPositiveVolume) {
+    public static void padBottomFeedCardMargin(View view, boolean notLastCard) {
         float marginBottom;
 
-        if (networkPositiveVolume) {
+        if (notLastCard) {
             marginBottom = 16;
         } else {
             marginBottom = 88;

@@ -216,21 +216,21 @@ public class ArticleFragment extends BaseFragment {
         viewModel.getArticleResult().observe(this, eventResult -> {
 
             // Null content is skipped, so each observer acts only on content not yet handled.
-            Result<Article> uIdResult = eventResult.getContentIfNotHandled();
+            Result<Article> articleResult = eventResult.getContentIfNotHandled();
 
-            if(uIdResult != null) {
-                if (uIdResult instanceof Result.Success) {
-                    Article userId = ((Result.Success<Article>) uIdResult).getData();
+            if(articleResult != null) {
+                if (articleResult instanceof Result.Success) {
+                    Article article = ((Result.Success<Article>) articleResult).getData();
 
                     //  WRITE TO MAPS AND DISPLAY THE ARTICLE
-                    Channel publisher = userId.getPublisher();
+                    Channel publisher = article.getPublisher();
                     PseudoChannel pseudoPublisher = SpotlightActionUtils.getPseudoPublisherFromSharedPrefs(publisher);
                     publisher.setFollowed(pseudoPublisher != null);
 
-                    displayArticle(userId);
+                    displayArticle(article);
                 } else {
 
-                    Exception e = ((Result.Error) uIdResult).getError();
+                    Exception e = ((Result.Error) articleResult).getError();
 
                     if(e instanceof PreconditionFailedException) {
                         PreconditionFailedException pfe = (PreconditionFailedException) e;
@@ -975,10 +975,10 @@ public class ArticleFragment extends BaseFragment {
 
         ArticleContainerFragment parentFragment = (ArticleContainerFragment) getParentFragment();
 
-        String numericUserId = UserRepository.getInstance().getUserId();
+        String userId = UserRepository.getInstance().getUserId();
 
         // This is the article id, and bookmark calls require it to be numeric.
-        String nonNumericUserId = displayArticle.getId();
+        String articleId = displayArticle.getId();
 
         String articleSlug = displayArticle.getSlug();
 
@@ -992,17 +992,17 @@ public class ArticleFragment extends BaseFragment {
                     @Override
                     public void onOneClick(View v) {
 
-                        String nonNumericUserIdMessage = null;
+                        String invalidArticleIdMessage = null;
 
-                        if(!NumUtils.isNumeric(nonNumericUserId)) {
-                            nonNumericUserIdMessage =  "Article id is not an int";
+                        if(!NumUtils.isNumeric(articleId)) {
+                            invalidArticleIdMessage =  "Article id is not an int";
                         }
 
                         if(displayArticle.getBookmarked()) {
 
-                            if(TextUtils.isEmpty(nonNumericUserIdMessage)) {
-                                viewModel.deleteBookmark(numericUserId,
-                                        displayArticle, NumUtils.returnInt(nonNumericUserId));
+                            if(TextUtils.isEmpty(invalidArticleIdMessage)) {
+                                viewModel.deleteBookmark(userId,
+                                        displayArticle, NumUtils.returnInt(articleId));
 
                                 SpotlightActionUtils
                                         .removeBookmarkedArticleInMainActivity((MainActivity) parentFragment.getBaseFragActivity(),
@@ -1012,7 +1012,7 @@ public class ArticleFragment extends BaseFragment {
                                 // A non-numeric id is logged, then pushed through the bookmark
                                 // result so the observer shows the error toast.
                                 LoggingUtils.logError(TAG,
-                                        new SpotlightAndroidException(nonNumericUserIdMessage));
+                                        new SpotlightAndroidException(invalidArticleIdMessage));
 
                                 viewModel
                                         .getMutableBookmarkResult().setValue(new LiveDataEvent<>(new Result.Error(
@@ -1020,9 +1020,9 @@ public class ArticleFragment extends BaseFragment {
                             }
                         } else {
 
-                            if(TextUtils.isEmpty(nonNumericUserIdMessage)) {
-                                viewModel.bookmarkArticle(numericUserId,
-                                        displayArticle, nonNumericUserId);
+                            if(TextUtils.isEmpty(invalidArticleIdMessage)) {
+                                viewModel.bookmarkArticle(userId,
+                                        displayArticle, articleId);
 
                                 SpotlightActionUtils
                                         .addBookmarkedArticleInMainActivity((MainActivity) parentFragment.getBaseFragActivity(),
@@ -1030,7 +1030,7 @@ public class ArticleFragment extends BaseFragment {
                             } else {
 
                                 LoggingUtils.logError(TAG,
-                                        new SpotlightAndroidException(nonNumericUserIdMessage));
+                                        new SpotlightAndroidException(invalidArticleIdMessage));
 
                                 viewModel
                                         .getMutableBookmarkResult().setValue(new LiveDataEvent<>(new Result.Error(
@@ -1051,12 +1051,12 @@ public class ArticleFragment extends BaseFragment {
 
                         if(displayArticle.getLiked()) {
 
-                            viewModel.unlikeArticle(numericUserId, displayArticle,
-                                    nonNumericUserId);
+                            viewModel.unlikeArticle(userId, displayArticle,
+                                    articleId);
 
                         } else {
 
-                            viewModel.likeArticle(numericUserId, displayArticle);
+                            viewModel.likeArticle(userId, displayArticle);
                         }
                     }
                 });
@@ -1080,7 +1080,7 @@ public class ArticleFragment extends BaseFragment {
 
                             UtilsForViews.handleViewDisplays(View.VISIBLE, viewModel.getProgressBar());
                             SpotlightActionUtils.downloadArticlePdf(true, viewModel.getArticlePdfResultPair(), articleSlug,
-                                    nonNumericUserId, numericUserId, TAG);
+                                    articleId, userId, TAG);
                         } else {
                             SnackAndToastUtils.showToast(activity, R.string.non_guest_feature_message);
                         }

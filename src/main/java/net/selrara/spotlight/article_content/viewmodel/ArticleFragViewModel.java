@@ -391,21 +391,21 @@ public class ArticleFragViewModel extends PdfBodyContainerViewModel {
 
     //region Read Status
 
-    public void bookmarkArticle(String getUserId, Article displayArticle, String getEntityId) {
-        SpotlightActionUtils.bookmarkArticle(bookmarkResult, displayArticle, getUserId, getEntityId, TAG);
+    public void bookmarkArticle(String userId, Article displayArticle, String articleId) {
+        SpotlightActionUtils.bookmarkArticle(bookmarkResult, displayArticle, userId, articleId, TAG);
     }
 
-    public void deleteBookmark(String getBookmarkId, Article currentArticle, int currentArticlePosition) {
-        SpotlightActionUtils.deleteBookmarkOnArticle(bookmarkResult, currentArticle, getBookmarkId,
-                currentArticlePosition, TAG);
+    public void deleteBookmark(String userId, Article currentArticle, int articleId) {
+        SpotlightActionUtils.deleteBookmarkOnArticle(bookmarkResult, currentArticle, userId,
+                articleId, TAG);
     }
 
-    public void likeArticle(String getUserId, Article displayArticle) {
-        SpotlightActionUtils.likeArticle(likedResult, getUserId, displayArticle, displayArticle.getId(), TAG);
+    public void likeArticle(String userId, Article displayArticle) {
+        SpotlightActionUtils.likeArticle(likedResult, userId, displayArticle, displayArticle.getId(), TAG);
     }
 
-    public void unlikeArticle(String getLikeId, Article currentArticle, String getIndexStr) {
-        SpotlightActionUtils.unlikeArticle(likedResult, getLikeId, currentArticle, getIndexStr, TAG);
+    public void unlikeArticle(String userId, Article currentArticle, String articleId) {
+        SpotlightActionUtils.unlikeArticle(likedResult, userId, currentArticle, articleId, TAG);
     }
 
     public void shareArticle(Article currentArticle) {

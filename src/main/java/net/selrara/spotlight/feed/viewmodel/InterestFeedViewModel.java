@@ -84,16 +84,16 @@ public class InterestFeedViewModel extends ArticleCardViewModelBasis implements 
     }
 
     public void loadFeedContent(){
-        Single<ArticlesCollection> singe;
+        Single<ArticlesCollection> articlesSingle;
         // Falls back to the parent id when the topic has no id of its own.
         String currentId = !TextUtils.isEmpty(topic.getId()) ? topic.getId() : topic.getParentId();
         if (!currentId.equalsIgnoreCase("net.selrara.spotlight.tempTopic")) {
             // pages is incremented before the request, so each call asks for the next page of 50;
             // onError and handleArticleLoadBeingEmpty roll it back.
-            singe = RestClient.getInstance().getApiService().getTopicArticles(currentId, ++pages, 50);
+            articlesSingle = RestClient.getInstance().getApiService().getTopicArticles(currentId, ++pages, 50);
         } else  {
             //temporary topics get their articles from a search by the topic name
-            singe = RestClient.getInstance().getApiService().getArticleSearchResults(topic.getName(), ++pages, 50);
+            articlesSingle = RestClient.getInstance().getApiService().getArticleSearchResults(topic.getName(), ++pages, 50);
         }
 
         SingleObserver<ArticlesCollection> observer = new SingleObserver<ArticlesCollection>() {
@@ -123,7 +123,7 @@ public class InterestFeedViewModel extends ArticleCardViewModelBasis implements 
                 }
             }
         };
-        UtilsForData.doNetworkCall(listDisplayResult, singe, observer);
+        UtilsForData.doNetworkCall(listDisplayResult, articlesSingle, observer);
     }
 
     public Topic getTopic() {

@@ -64,13 +64,13 @@ public class PublisherCardViewHolder extends BaseArticleCardViewHolder {
         if (null != publisher) {
             ImageView ivNetwork = itemView.findViewById(R.id.ivNetwork);
 
-            Runnable successRunnable = () ->
-                    UtilsForViews.handleViewDisplays(View.GONE, (View) ivNetwork);
+            Runnable onLoadFailed = () ->
+                    UtilsForViews.handleViewDisplays(View.GONE, ivNetwork);
 
             if (!TextUtils.isEmpty(publisher.getHeroImage())) {
-                GlideUtils.loadImage(ivNetwork, publisher.getHeroImage(), successRunnable);
+                GlideUtils.loadImage(ivNetwork, publisher.getHeroImage(), onLoadFailed);
             } else {
-                GlideUtils.loadImage(ivNetwork, publisher.getAvatar(), successRunnable);
+                GlideUtils.loadImage(ivNetwork, publisher.getAvatar(), onLoadFailed);
             }
 
             LinearLayout llScrollContainer = itemView.findViewById(R.id.llScrollContainer);
@@ -85,7 +85,7 @@ public class PublisherCardViewHolder extends BaseArticleCardViewHolder {
 
             // The counter is a one-element array so the failure lambdas can increment it. It
             // counts avatars that failed to load on this bind.
-            final int[] temp = {0};
+            final int[] failedAvatarCount = {0};
             if (channels.size() <= CHANNEL_SCROLL_MAX) {
                 int sideMargin = 0;
                 int circleDimen = 0;
@@ -127,15 +127,15 @@ public class PublisherCardViewHolder extends BaseArticleCardViewHolder {
                     // circle and its spinner are hidden, unless every channel has failed, in which
                     // case the whole strip is hidden.
                     GlideUtils.loadSquareCroppedImage(circularImageView, channel.getAvatar(), () -> {
-                        UtilsForViews.handleViewDisplays(View.GONE, (View) pbLoading);
-                        UtilsForViews.handleViewDisplays(View.VISIBLE, (View) circularImageView);
+                        UtilsForViews.handleViewDisplays(View.GONE, pbLoading);
+                        UtilsForViews.handleViewDisplays(View.VISIBLE, circularImageView);
                     }, () -> {
                         // hide the whole hero strip once every avatar has failed to load
-                        if (++temp[0] == channels.size()) {
+                        if (++failedAvatarCount[0] == channels.size()) {
                             UtilsForViews.handleViewDisplays(View.GONE, itemView.findViewById(R.id.svHero));
                         } else {
                             UtilsForViews.handleViewDisplays(View.GONE,
-                                    (View) circularImageView, pbLoading);
+                                    circularImageView, pbLoading);
                         }
                     });
 

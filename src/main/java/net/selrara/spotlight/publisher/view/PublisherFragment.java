@@ -643,8 +643,7 @@ public class PublisherFragment extends RvFrag {
             viewModel.setPublisher(publisher);
             final MainActivity activity = (MainActivity) view.getContext();
 
-            Channel user = viewModel.getPublisher();
-            toolbar.displayPublisherActionBar(activity, PublisherToolbarContext.PUBLISHER_FEED, this.toString(), viewModel.getPublisher(), user.getPublisherLogoUrl(), user.getPublisherColorHex(), user.getPublisherColorTintHex(), () -> {
+            toolbar.displayPublisherActionBar(activity, PublisherToolbarContext.PUBLISHER_FEED, this.toString(), viewModel.getPublisher(), publisher.getPublisherLogoUrl(), publisher.getPublisherColorHex(), publisher.getPublisherColorTintHex(), () -> {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(0, 0);/* Scroll back to the top of the feed */
             });
@@ -940,12 +939,12 @@ public class PublisherFragment extends RvFrag {
      */
     private void handleSavedInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            final Topic channel = SerializableHelper.readObject(OUT_STATE_TOPIC_KEY, Topic.class);
+            final Topic topic = SerializableHelper.readObject(OUT_STATE_TOPIC_KEY, Topic.class);
             boolean isFromFab = savedInstanceState.getBoolean(OUT_STATE_FROM_FAB_KEY);
             Parcelable rvState = savedInstanceState.getParcelable(OUT_STATE_LAYOUT_MANAGER_STATE_KEY);
 
-            if (isFromFab && channel != null) {
-                displayPublisherTopicContent(channel);
+            if (isFromFab && topic != null) {
+                displayPublisherTopicContent(topic);
                 if (rvState != null) {
                     Objects.requireNonNull(rv.getLayoutManager()).onRestoreInstanceState(rvState);
                 }

@@ -414,14 +414,14 @@ public class SubscriptionsInterestsFragment extends SubscriptionsResultFragment 
      * Bell for this Interest.
      *
      * @param notifiable       Item that the user requested to toggle its notifiable state.
-     * @param postNontifiState Post notifiable state after choosing to toggle on the previous state.
+     * @param newNotifiableState Post notifiable state after choosing to toggle on the previous state.
      */
-    private void handleNotificationBellClickResult(PseudoTopic notifiable, boolean postNontifiState) {
-        handleNotificationBellResult(notifiable, postNontifiState);
+    private void handleNotificationBellClickResult(PseudoTopic notifiable, boolean newNotifiableState) {
+        handleNotificationBellResult(notifiable, newNotifiableState);
 
         DialogActionEnum dae;
 
-        if (postNontifiState) {
+        if (newNotifiableState) {
             dae = DialogActionEnum.ENABLED_NOTIFICATIONS;
         } else {
             dae = DialogActionEnum.DISABLED_NOTIFICATIONS;
@@ -440,10 +440,10 @@ public class SubscriptionsInterestsFragment extends SubscriptionsResultFragment 
      * Apply the new notifiable state and refresh the matching row in the adapter.
      *
      * @param notifiable       Notifiable affected by the state change update.
-     * @param postNontifiState Post-state change state for notifiable.
+     * @param newNotifiableState Post-state change state for notifiable.
      */
-    private void handleNotificationBellResult(Notifiable notifiable, boolean postNontifiState) {
-        notifiable.setNotifiable(postNontifiState);
+    private void handleNotificationBellResult(Notifiable notifiable, boolean newNotifiableState) {
+        notifiable.setNotifiable(newNotifiableState);
 
         // This replaces the row that equals this topic, so it shows the updated notifiable state.
         this.adapter.swapSingleData((PseudoTopic) notifiable);

@@ -611,13 +611,13 @@ public class SubscriptionsPublishersFragment extends SubscriptionsResultFragment
      * Handles the notification setting click result
      *
      * @param notifiable   A subscription entity that can be notified based off of changes
-     * @param notifiableNS Whether the object should notify or not notify the user;
+     * @param newNotifiableState Whether the object should notify or not notify the user;
      *                     A modified version of the enabled state which the ui updates based off of
      */
-    private void handleNotificationBellResult(Notifiable notifiable, boolean notifiableNS) {
+    private void handleNotificationBellResult(Notifiable notifiable, boolean newNotifiableState) {
         // The flag is set on the same object that is then swapped into the adapter, so only that
         // row updates.
-        notifiable.setNotifiable(notifiableNS);
+        notifiable.setNotifiable(newNotifiableState);
         //noinspection unchecked
         adapter.swapSingleSubscriptionData((PseudoType) notifiable);
     }
