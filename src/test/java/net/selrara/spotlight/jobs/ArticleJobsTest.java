@@ -155,6 +155,20 @@ public class ArticleJobsTest extends JobTest {
         AppHost.await("the writer share", () -> logHas("user " + uid + " shared writers 203"));
     }
 
+    /** A chooser closed without a pick records nothing, so the next share of the article is recorded once. */
+    @Test
+    public void closedChooserNotRecorded() throws Exception {
+        readerFollowing("topics/401");
+        shareTargetInstalled();
+        openArticle(BALLOON);
+        AppHost.click(R.id.ivShare);
+        AppHost.click(R.id.ivShare);
+        chooseShareTarget();
+        AppHost.await("the article share", () -> logHas("user " + uid + " shared articles 1014"));
+        AppHost.settle();
+        assertEquals(1, server.log().stream().filter(line -> line.contains("shared articles 1014")).count());
+    }
+
     /** Job 21: the quick menu's "Share Spotlight" row offers the app's link to the share chooser. */
     @Test
     public void shareTheApp() throws Exception {
