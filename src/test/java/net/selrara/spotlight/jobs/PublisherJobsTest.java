@@ -122,6 +122,16 @@ public class PublisherJobsTest extends JobTest {
         AppHost.await("its article", () -> shows("Opinion: The river towns deserve better bridges") && !shows("Ferry schedule expands"));
     }
 
+    /** A followed writer-publisher's feed card opens that writer's feed, with no interest lookup under its id. */
+    @Test
+    public void writerPublisherCardOpensItsFeed() throws Exception {
+        onboardedAccount(EMAIL, PASSWORD, "writers_publishers/302");
+        openFromFeed("Mara Ellison");
+        AppHost.awaitFragment(WriterFeedFragment.class);
+        AppHost.await("the writer's articles", () -> shows("Opinion: The river towns deserve better bridges"));
+        assertFalse(logHas("GET /topics/302"));
+    }
+
     /** Job 29: an interest of the Interests tab opens its feed; its menu turns the bell off, unfollows and follows again. */
     @Test
     public void topicFeed() throws Exception {
