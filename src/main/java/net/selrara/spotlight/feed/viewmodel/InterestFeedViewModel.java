@@ -251,9 +251,7 @@ public class InterestFeedViewModel extends ArticleCardViewModelBasis implements 
 
     @Override
     public void clearArticleDisposables() {
-        for (Disposable d : articleDisposables) {
-            d.dispose();
-        }
+        SpotlightActionUtils.disposeDisposables(articleDisposables);
         articleDisposables.clear();
     }
 

@@ -269,9 +269,7 @@ public class WriterFeedViewModel extends ArticleCardViewModelBasis implements Fe
 
     @Override
     public void clearArticleDisposables() {
-        for (Disposable disposable : articleDisposables) {
-            disposable.dispose();
-        }
+        SpotlightActionUtils.disposeDisposables(articleDisposables);
         articleDisposables.clear();
     }
 

@@ -172,14 +172,7 @@ public class AccountCreationStartFragment extends BaseFragment implements EmailO
 
     @Override
     public void onDestroyView() {
-        if (signUpDisposables != null) {
-            for (Disposable disposable : signUpDisposables) {
-                if (disposable != null) {
-                    disposable.dispose();
-                }
-            }
-            signUpDisposables.clear();
-        }
+        SpotlightActionUtils.disposeDisposables(signUpDisposables);
         super.onDestroyView();
     }
 
