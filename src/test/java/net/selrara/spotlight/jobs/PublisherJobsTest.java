@@ -17,6 +17,7 @@ import net.selrara.spotlight.feed.view.InterestFeedFragment;
 import net.selrara.spotlight.feed.view.MonthlyLimitDialogFragment;
 import net.selrara.spotlight.feed.view.NewsFeedFragment;
 import net.selrara.spotlight.feed.view.WriterFeedFragment;
+import net.selrara.spotlight.login.view.UserAuthActivity;
 import net.selrara.spotlight.main_screen.view.MainActivity;
 import net.selrara.spotlight.publisher.view.PublisherFragment;
 
@@ -236,6 +237,27 @@ public class PublisherJobsTest extends JobTest {
         AppHost.current().onBackPressed();
         AppHost.await("the library's followed publishers", () -> row("Harbor Ledger", R.id.ivAdd) != null);
         assertEquals(null, row("Orbit Weekly", R.id.ivAdd));
+    }
+
+    /** After a log-out, the library of the account signed in next lists its own topics, not the last account's. */
+    @Test
+    public void libraryTopicsKeptToTheAccount() throws Exception {
+        onboardedAccount(EMAIL, PASSWORD, "topics/402");
+        signIn(EMAIL, PASSWORD);
+        AppHost.click(R.id.navigation_your_library);
+        clickText(text(R.string.topics));
+        AppHost.await("the followed topic", () -> row("Space", R.id.ivAdd) != null);
+        AppHost.click(R.id.navigation_profile);
+        AppHost.click(R.id.btnLogOut);
+        AppHost.click(android.R.id.button1);
+        AppHost.await("the welcome screen", () -> AppHost.current() instanceof UserAuthActivity);
+
+        onboardedAccount("other@example.com", PASSWORD, "topics/403");
+        signIn("other@example.com", PASSWORD);
+        AppHost.click(R.id.navigation_your_library);
+        clickText(text(R.string.topics));
+        AppHost.await("the other account's topic", () -> row("Climate", R.id.ivAdd) != null);
+        assertEquals(null, row("Space", R.id.ivAdd));
     }
 
     /** The bell turns only for a followed subject: a publisher's details and a topic's menu refuse it otherwise, with no call. */

@@ -396,14 +396,14 @@ public class GlobalData {
     }
 
     /**
-     * Resets session state in place. pseudoTopics, orderedFeedIds, the notification and news feed
-     * reload flags and the delete-account dialog flag are left as they are.
+     * Resets session state in place. orderedFeedIds, the notification and news feed reload flags
+     * and the delete-account dialog flag are left as they are.
      */
     public void clear() {
         clearCreateEditInterestFragBundle();
         clearNotificationAndDigestSettings();
         clearMapData(baseFragmentMap, displayingToolTipMap);
-        clearCollectionData(pseudoWriterBases, channelFollowables, publisherDetailTopics,
+        clearCollectionData(pseudoWriterBases, pseudoTopics, channelFollowables, publisherDetailTopics,
                 explorePublisherSearchHistory, exploreTopicSearchHistory,
                 exploreArticleSearchHistory, exploreWriterSearchHistory, pubIdsFromLatestSet);
         explorePublisherSearchHistoryLoaded = false;
