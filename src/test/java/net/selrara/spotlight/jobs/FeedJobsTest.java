@@ -267,6 +267,38 @@ public class FeedJobsTest extends JobTest {
         assertEquals(List.of("Harbor Ledger", "Mara Ellison", "Science"), feedNames());
     }
 
+    /** Weather on and the feed scrolled down: made again by a turn of the device, each row shows its own card. */
+    @Test
+    public void weatherFeedRowsAfterTurn() throws Exception {
+        onboardedAccount(EMAIL, PASSWORD, SCIENCE, HARBOR, MARA, "topic/402", "topic/403", "topic/404");
+        signIn(EMAIL, PASSWORD);
+        openFeed();
+        openSettings();
+        clickText(text(R.string.weather));
+        answerLocationPrompt(true);
+        deviceLocation(41.6, -70.5);
+        restart();
+        AppHost.await("the weather card", () -> AppHost.texts().contains("Partly sunny"));
+        NewsFeedFragment feed = AppHost.awaitFragment(NewsFeedFragment.class);
+        feed.getRvNewsFeed().scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        AppHost.settle();
+        AppHost.current().recreate();
+        AppHost.settle();
+        RecyclerView rows = AppHost.awaitFragment(NewsFeedFragment.class).getRvNewsFeed();
+        AppHost.await("the rows", () -> rows.getChildCount() > 0);
+        List<String> names = feedNames();
+        int checked = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int position = rows.getChildAdapterPosition(rows.getChildAt(i));
+            TextView title = rows.getChildAt(i).findViewById(R.id.cardTitle);
+            if (position >= 2 && title != null) {
+                assertTrue("'" + title.getText() + "' at row " + position, title.getText().toString().endsWith(names.get(position - 2)));
+                checked++;
+            }
+        }
+        assertTrue(checked > 0);
+    }
+
     /** A refused location turns the weather switch off again; with weather off the feed asks for no location and shows no card. */
     @Test
     public void weatherOffOrRefused() throws Exception {

@@ -107,8 +107,8 @@ public class FeedAdapter extends BaseArticleCardAdapter implements StickyHeaderI
 
     @Override
     public int getItemViewType(int position) {
-        // offset is updated as a side effect here. Binding relies on getItemViewType having run
-        // for the row first.
+        // offset is also set here, and by setWeather, so binding does not depend on position 1
+        // having been queried.
         if (isWeather) {
             if (position == 0) {
                 return BaseCardFeedRowType.WEATHER.getId();
@@ -140,6 +140,7 @@ public class FeedAdapter extends BaseArticleCardAdapter implements StickyHeaderI
 
     public void setWeather(boolean isWeather) {
         this.isWeather = isWeather;
+        this.offset = isWeather ? 2 : 0;
     }
 
     /**
