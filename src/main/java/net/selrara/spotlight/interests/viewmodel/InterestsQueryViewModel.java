@@ -51,6 +51,10 @@ public abstract class InterestsQueryViewModel extends ViewModel {
     private final Handler debounceHandler = new Handler();
     private Runnable queryRunnable;
     /**
+     * The page request in flight, dropped when a new query resets the paging state.
+     */
+    private Disposable interestPageDisposable;
+    /**
      * Topics gathered across all pages of the current query. They are returned in one result and
      * cleared afterwards.
      */
@@ -76,6 +80,7 @@ public abstract class InterestsQueryViewModel extends ViewModel {
                     new SingleObserver<TopicsCollection>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            interestPageDisposable = d;
                         }
 
                         @Override
@@ -116,10 +121,12 @@ public abstract class InterestsQueryViewModel extends ViewModel {
 
 
     /**
-     * Called after every result or error. The next query therefore always starts at page 1 with an
-     * empty list.
+     * Called after every result or error, and before each new query. The next query therefore
+     * always starts at page 1 with an empty list, and a page of an earlier query still in flight
+     * is dropped.
      */
     public void resetInterestApiServiceData() {
+        if (interestPageDisposable != null) interestPageDisposable.dispose();
         interestPages = 0;
         maxInterestPagesReached = false;
         interestResults.clear();
