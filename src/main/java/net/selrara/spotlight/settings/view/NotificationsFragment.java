@@ -259,7 +259,7 @@ public class NotificationsFragment extends BaseFragment {
         });
 
         // Set observable for successful digest data persist
-        viewModel.getDigestDataResult().observe(this, result -> {
+        viewModel.getDigestDataResultForPersistence().observe(this, result -> {
             Result<SpotlightDigestData> digestPatchResult = result.getContentIfNotHandled();
             if (digestPatchResult == null) {
                 return;
