@@ -3,6 +3,7 @@ package net.selrara.spotlight.login.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -44,7 +45,7 @@ public class SpotlightTwitterButton extends TwitterLoginButton {
         // Width wraps the content and height fills the parent. These params assume a LinearLayout
         // parent.
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setTextSize(2.1311654E09F);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.twitter_button_text_size));
         // The font is loaded through the application context.
         Typeface font = ResourcesCompat.getFont(context, R.font.roboto_regular);
         setTypeface(font);
