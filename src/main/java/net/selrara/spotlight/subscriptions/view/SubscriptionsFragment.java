@@ -188,19 +188,20 @@ public class SubscriptionsFragment extends VoiceSearchableBaseFragment {
         });
         UtilsForViews.handleTabMediatorAttachment(tabLayoutMediator);
 
-        if (pageChangeCallback != null) {
-            vpView.unregisterOnPageChangeCallback(pageChangeCallback);
+        // A single callback is registered on the pager. It reads the adapter field when called,
+        // so it updates the current adapter.
+        if (pageChangeCallback == null) {
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+                @Override
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
+                    // Keeps the adapter's current-fragment tracking in step with the visible
+                    // page, so queries reach the tab being shown.
+                    adapter.setCurrentFragment(position);
+                }
+            };
+            vpView.registerOnPageChangeCallback(pageChangeCallback);
         }
-        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                super.onPageSelected(position);
-                // Keeps the adapter's current-fragment tracking in step with the visible page, so
-                // queries reach the tab being shown.
-                adapter.setCurrentFragment(position);
-            }
-        };
-        vpView.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     private void setSearchViewListeners(SearchView searchView, boolean shouldDisplayCloseListener) {
