@@ -152,12 +152,7 @@ public class FeedJobsTest extends JobTest {
         onboardedAccount(EMAIL, PASSWORD, SCIENCE);
         signIn(EMAIL, PASSWORD);
         openFeed();
-        openSettings();
-        clickText(text(R.string.weather));
-        answerLocationPrompt(true);
-        deviceLocation(41.6, -70.5);
-        restart();
-        AppHost.await("the weather card", () -> AppHost.texts().contains("Partly sunny"));
+        weatherOnAfterRestart();
         assertTrue(AppHost.texts().contains("48˚"));
         assertTrue(logHas("GET /locations/v1/cities/geoposition/search?apikey=local-accuweather-key&q=41.6%2C-70.5 -> 200"));
         assertTrue(logHas("GET /currentconditions/v1/900101?apikey=local-accuweather-key&details=true -> 200"));
@@ -273,12 +268,7 @@ public class FeedJobsTest extends JobTest {
         onboardedAccount(EMAIL, PASSWORD, SCIENCE, HARBOR, MARA, "topic/402", "topic/403", "topic/404");
         signIn(EMAIL, PASSWORD);
         openFeed();
-        openSettings();
-        clickText(text(R.string.weather));
-        answerLocationPrompt(true);
-        deviceLocation(41.6, -70.5);
-        restart();
-        AppHost.await("the weather card", () -> AppHost.texts().contains("Partly sunny"));
+        weatherOnAfterRestart();
         NewsFeedFragment feed = AppHost.awaitFragment(NewsFeedFragment.class);
         feed.getRvNewsFeed().scrollToPosition(feed.getAdapter().getItemCount() - 1);
         AppHost.settle();
@@ -338,6 +328,16 @@ public class FeedJobsTest extends JobTest {
     private void restart() {
         AppHost.reset();
         launchApp();
+    }
+
+    /** The settings' weather switch with location granted, then a new start, until the feed's weather card shows. */
+    private void weatherOnAfterRestart() {
+        openSettings();
+        clickText(text(R.string.weather));
+        answerLocationPrompt(true);
+        deviceLocation(41.6, -70.5);
+        restart();
+        AppHost.await("the weather card", () -> AppHost.texts().contains("Partly sunny"));
     }
 
     /** A link as a browser (or ./start URI) opens it. */
